@@ -1,0 +1,12 @@
+package com.solvolin.app;
+
+/**
+ * Holds permission name strings as compile-time constants for this package.
+ */
+public final class Manifest {
+
+    public static final class permission {
+
+        public static final String BAIDU_LOCATION_SERVICE = "android.permission.BAIDU_LOCATION_SERVICE";
+    }
+}

@@ -1,0 +1,50 @@
+package com.solvolin.app.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solvolin.app.BaseActivity;
+import com.solvolin.app.R;
+
+/**
+ * Confirmation screen shown after rating. It always shows the same fixed thanks text and hides the
+ * R.id.text view.
+ */
+public class CommentsTechnicianFinishActivity extends BaseActivity {
+
+	public static void open(Context context,int fen) {
+		Intent intent = new Intent(context, CommentsTechnicianFinishActivity.class);
+		intent.putExtra("fen", fen);
+		context.startActivity(intent);
+	}
+	
+	public static void open(Context context,int fen,String text) {
+		Intent intent = new Intent(context, CommentsTechnicianFinishActivity.class);
+		intent.putExtra("fen", fen);
+		intent.putExtra("text", text);
+		context.startActivity(intent);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_comments_technician_finish);
+		
+		TextView textView = (TextView)findViewById(R.id.text);
+		textView.setVisibility(View.GONE);
+		
+		textView1 = (TextView)findViewById(R.id.textView1);
+		textView1.setText("感谢您的评级。");
+	}
+
+	private TextView textView1;
+	
+	@Override
+	protected Integer finishBtn() {
+		// This screen is closed by the right-hand nav button, not the left one.
+		return R.id.right_nav_btn;
+	}
+}
