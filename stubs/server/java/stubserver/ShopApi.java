@@ -1,0 +1,7 @@
+/* Stand-in server: the endpoints of one area of the app. */
+package stubserver;
+
+public class ShopApi {
+	static void register(StubServer s) {
+	}
+}

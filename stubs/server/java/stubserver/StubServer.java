@@ -1,0 +1,145 @@
+/*
+ * Stand-in for the app's backend, which can't be had: a small working server on the JDK's
+ * com.sun.net.httpserver. The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort), so every
+ * host name in the code arrives here unchanged; requests are routed by path alone. Data lives in memory,
+ * seeded from stubs/server/data.json (Store). Each area of the app registers its endpoints in its own class.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+
+	/** One endpoint: answers a request with a JSON object (or byte[] for a file). */
+	public interface Handler {
+		Object handle(Req req) throws Exception;
+	}
+
+	private final Map<String, Handler> paths = new HashMap<String, Handler>();
+	private final Map<String, Handler> whats = new HashMap<String, Handler>();
+	public final Store store;
+	private HttpServer http;
+
+	public StubServer() {
+		store = Store.load();
+		Images.register(this);
+		AccountApi.register(this);
+		CarApi.register(this);
+		QuestionApi.register(this);
+		ShopApi.register(this);
+		OrderApi.register(this);
+		TechnicianApi.register(this);
+		ShareApi.register(this);
+		ComplainApi.register(this);
+		HomeApi.register(this);
+	}
+
+	/** Serves a path, e.g. "/car/consumers/newLogin"; a trailing slash is ignored. */
+	public void path(String path, Handler handler) {
+		paths.put(trim(path), handler);
+	}
+
+	/** Serves one "what" of the single Find/getData endpoint (json={"what":..,"param":{..}}). */
+	public void what(String what, Handler handler) {
+		whats.put(what, handler);
+	}
+
+	private static String trim(String path) {
+		return path.endsWith("/") && path.length() > 1 ? path.substring(0, path.length() - 1) : path;
+	}
+
+	public StubServer start(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http.createContext("/", this::serve);
+		http.setExecutor(Executors.newFixedThreadPool(4));
+		http.start();
+		log("stand-in server on 127.0.0.1:" + port());
+		return this;
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** Points this JVM's HTTP traffic (the app's AsyncHttpClient and HttpURLConnection) at this server. */
+	public void useAsProxy() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port()));
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		Object answer;
+		int status = 200;
+		try {
+			Req req = new Req(ex.getRequestURI().getPath(), read(ex.getRequestBody()), store);
+			Handler h = paths.get(trim(req.path));
+			if (h == null && req.path.endsWith("/Find/getData")) {
+				h = whats.get(req.what);
+			}
+			if (h == null) {
+				status = 404;
+				answer = Json.fail("404", "no endpoint " + req.path + (req.what != null ? " what=" + req.what : ""));
+			} else {
+				synchronized (store) {
+					answer = h.handle(req);
+				}
+			}
+			log(ex.getRequestMethod() + " " + req.path + (req.what != null ? " " + req.what : "") + " -> " + status);
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 500;
+			answer = Json.fail("500", String.valueOf(e));
+		}
+		byte[] body;
+		if (answer instanceof byte[]) {
+			body = (byte[]) answer;
+			ex.getResponseHeaders().set("Content-Type", "image/png");
+		} else {
+			body = (answer instanceof JsonElement ? answer.toString() : new Gson().toJson(answer))
+					.getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		}
+		ex.sendResponseHeaders(status, body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		int n;
+		while ((n = in.read(b)) > 0) {
+			buf.write(b, 0, n);
+		}
+		return buf.toByteArray();
+	}
+
+	public static void log(String line) {
+		System.out.println("[server] " + line);
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+		new StubServer().start(port);
+	}
+}
