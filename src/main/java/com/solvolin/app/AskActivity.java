@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.solvolin.app.adapter.IssueGdAdapter;
 import com.solvolin.app.model.UpdataImgMode;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.FileImageUpload;
 import com.solvolin.app.network.UpdateCarInfoRequest;

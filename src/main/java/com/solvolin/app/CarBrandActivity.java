@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.solvolin.app.adapter.BrandAdapter;
 import com.solvolin.app.adapter.CarBrandHeadAdapter;
 import com.solvolin.app.model.CarBrandModel;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.CarBrandRequest;
 import com.solvolin.app.utils.OtherUtils;

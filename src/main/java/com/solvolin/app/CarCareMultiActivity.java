@@ -64,7 +64,7 @@ public class CarCareMultiActivity extends BaseActivity {
                 String oliBrand = (String) childData.get(groupPosition).get(childPosition).get("brand");
                 
                 //跳转至技师地图
-                TechnicianMapActivity.open(CarCareMultiActivity.this, true, oliBrand);
+                TechnicianMapActivity.open(CarCareMultiActivity.this);
                 
                 // Returning false leaves the click unconsumed, so the list's own child-click
                 // handling still runs after the map opens.

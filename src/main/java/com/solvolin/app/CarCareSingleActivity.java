@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvolin.app.adapter.CareSingleAdapter;
 import com.solvolin.app.network.BaseClient;
-import com.solvolin.app.network.ResponedDataList;
+import com.solvolin.app.network.respond.ResponedDataList;
 import com.solvolin.app.network.SimpleRequest;
 import com.solvolin.app.utils.DebugLog;
 import com.solvolin.app.utils.HandleException;
@@ -101,7 +101,7 @@ public class CarCareSingleActivity extends BaseActivity {
 	private void request() {
 
 		// fetch the maintenance labour items
-		SimpleRequest request = new SimpleRequest("/services/appList", 1);
+		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/services/appList", 1);
 		request.addParm("serviceLevel", 2);
 		request.addParm("type", 2);
 

@@ -17,7 +17,7 @@ import com.solvolin.app.adapter.CheckResultAdapter;
 import com.solvolin.app.adapter.CheckResultOtherAdapter;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.IndexDataRequest;
-import com.solvolin.app.network.ResponedDataList;
+import com.solvolin.app.network.respond.ResponedDataList;
 import com.solvolin.app.network.SimpleRequest;
 import com.solvolin.app.utils.HandleException;
 import com.solvolin.app.utils.Preferences;
@@ -83,7 +83,7 @@ public class CarCheckResultActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				CarCareMultiActivity.open(v.getContext(), carBrandName);
+				CarCareMultiActivity.open(v.getContext(), carBrandName, true);
 			}
 		});
 		singleCare.setOnClickListener(new View.OnClickListener() {
@@ -104,9 +104,9 @@ public class CarCheckResultActivity extends BaseActivity {
 			brandTextView.setText(car.getBrand() + car.getModel()
 					+ car.getModelDetail());
 			carBrandName = car.getBrand();
-			// The model detail id and mileage must be decimal integer strings. Otherwise
+			// The model id and mileage must be decimal integer strings. Otherwise
 			// Integer.parseInt throws NumberFormatException.
-			cartype = Integer.parseInt(car.getModeldetailid());
+			cartype = Integer.parseInt(car.getModelid());
 			mails = Integer.parseInt(car.getMileage());
 		}
 
@@ -125,7 +125,7 @@ public class CarCheckResultActivity extends BaseActivity {
 		SourceDateList.clear();
 
 		// query the maintenance items for the car type and mileage
-		SimpleRequest request = new SimpleRequest("/maintenances/appList", 1);
+		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/maintenances/appList", 1);
 		request.addParm("carTypeId", cartype);
 		request.addParm("km", mails);
 

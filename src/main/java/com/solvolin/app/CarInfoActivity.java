@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.GetCarInfoRequest;
 import com.solvolin.app.network.UpdateCarInfoRequest;
@@ -242,10 +242,9 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 			setText(engine, localcar.getCarEngineNo());
 			setText(km, localcar.getMileage());
 			setText(plate, localcar.getCarPlateNo());
-			oldinfo = localcar.getCarStructureNo() + "#"
-					+ localcar.getCarEngineNo() + "#"
-					+ localcar.getPurchaseTime() + "#"
-					+ localcar.getCarPlateNo() + "#" + localcar.getMileage();
+			oldinfo = frame.getText() + "#" + engine.getText() + "#"
+					+ plate.getText() + "#" + modeldetail.getText() + "#"
+					+ km.getText();
 		} else {
 			GetCarInfoRequest request = new GetCarInfoRequest(GlobalUser
 					.getUser().getId());
@@ -267,13 +266,9 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 							setText(plate, localcar.getCarPlateNo());
 							setText(modeldetail, localcar.getBrand()
 									+ localcar.getModel());
-							oldinfo = localcar.getCarStructureNo()
-									+ "#"
-									+ localcar.getCarEngineNo()
-									+ "#"
-									+ localcar.getCarPlateNo()
-									+ "#"
-									+ localcar.getMileage();
+							oldinfo = frame.getText() + "#" + engine.getText() + "#"
+									+ plate.getText() + "#" + modeldetail.getText() + "#"
+									+ km.getText();
 							result.getStringItem("carId");
 						}
 					}

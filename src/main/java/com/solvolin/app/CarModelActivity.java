@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvolin.app.adapter.CarModelAdapter;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.SimpleRequest;
 import com.solvolin.app.network.respond.ResponedDataList;
@@ -66,6 +66,7 @@ public class CarModelActivity extends BaseActivity implements
 				Intent intent = new Intent();
 				intent.putExtra("carinfo", true);
 				intent.putExtra("car", car);
+				intent.putExtra("modeldetailid", car.getModelid());
 				// "to" is the class name passed from CarBrandActivity.open. CLEAR_TOP|SINGLE_TOP
 				// removes the brand and model screens above that activity and delivers the intent
 				// to its onNewIntent if it is in the task.

@@ -27,7 +27,7 @@ import com.solvolin.app.fragment.ShopTechFragment;
 import com.solvolin.app.fragment.SliderFragment;
 import com.solvolin.app.model.Provider;
 import com.solvolin.app.model.ShopUserCommentModel;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.CollectionActionRequest;
 import com.solvolin.app.network.ShopDetailRequest;
@@ -596,6 +596,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					provider = data.provider;
 					
 					SliderFragment.Model model = new SliderFragment.Model("0", provider.picture, provider.providerAddress, "", provider.providerName);
+							models.clear();
 							models.add(model);
 							
 							modelMain.setId((int)provider.id);

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.solvolin.app.adapter.FindShopAdapter;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.FindShopRequest;
 import com.solvolin.app.network.data.FindShopData;

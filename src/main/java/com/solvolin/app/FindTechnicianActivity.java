@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvolin.app.adapter.TechnicianAdapter;
 import com.solvolin.app.model.Technician;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.technician.TechnicianListRequest;
 import com.solvolin.app.utils.Preferences;

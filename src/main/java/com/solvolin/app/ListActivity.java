@@ -194,7 +194,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,C
 						}
 					}
 				}
-				else{
+				else if(position>0){
 					final MapActivity.Model mapModel =mapList.get(position-1);
 					MapActivity.open(ListActivity.this, new ArrayList<MapActivity.Model>(){{add(mapModel);}}, -1L, ListActivity.this.title.getText().toString());
 				}

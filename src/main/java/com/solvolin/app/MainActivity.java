@@ -43,6 +43,7 @@ import com.solvolin.app.utils.Preferences;
 import com.solvolin.app.utils.UpdateManager;
 import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.widget.NetProcessingDialog;
+import com.solvolin.app.widget.UpdateKmDialog;
 import com.solvolin.utils.SystemBarTintManager;
 import com.mengle.lib.wiget.ConfirmDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -176,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		getTechnicianTypes();
 
-		mDialog = OtherUtils.getSetCarMilageDialog(this);
+		mDialog = OtherUtils.getSetCarMilageDialog(this, findViewById(R.id.fragment_container));
 
 		if (getIntent().getBooleanExtra("PUSH", false)) {
 			PushDataModel model = getIntent()
@@ -299,7 +300,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		win.setAttributes(winParams);
 	}
 
-	public AlertDialog mDialog;
+	public UpdateKmDialog mDialog;
 
 	@Override
 	protected void onDestroy() {
@@ -334,8 +335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onPause();
 		MobclickAgent.onPageEnd(this.getClass().getName());
 		MobclickAgent.onPause(this);
-		if (mDialog.isShowing())
-			mDialog.dismiss();
+		mDialog.dismiss();
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.solvolin.app.adapter.MyCollectionAdapter;
 import com.solvolin.app.network.BaseClient;
-import com.solvolin.app.network.personal.CollectionListRequest;
+import com.solvolin.app.network.CollectionListRequest;
 import com.solvolin.app.utils.GlobalUser;
 import com.solvolin.app.utils.GlobalVar;
 

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvolin.app.adapter.ServiceDetailAdapter;
 import com.solvolin.app.fragment.DetailMainFragment;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.SimpleRequest;
 import com.solvolin.app.network.respond.RespondDataSingle;

@@ -24,7 +24,7 @@ import com.solvolin.app.fragment.ShopTechFragment;
 import com.solvolin.app.fragment.SliderFragment;
 import com.solvolin.app.model.Provider;
 import com.solvolin.app.model.ShopUserCommentModel;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.CollectionActionRequest;
 import com.solvolin.app.network.ShopDetailGiftRequest;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.solvolin.app.adapter.MyCoupenAdapter;
 import com.solvolin.app.model.Provider;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.ShopServiceDetailRequest;
 import com.solvolin.app.network.data.ShopDetailGift;
@@ -202,7 +202,7 @@ public class ShopServiceDetailActivity extends BaseActivity implements View.OnCl
 			List<Map<String, Object>> serviceList = new ArrayList<Map<String, Object>>();
 			float moneySum = 0;
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("serviceId", id); // 服务ID
+			map.put("serviceId", detailGift.id); // 服务ID
 			map.put("serviceName", detailGift.service_name); // 服务名
 			map.put("priceAgreement", detailGift.getPresentprice()); // 服务优惠价格
 			map.put("priceOrigin", detailGift.getOriginalprice()); // 服务原价

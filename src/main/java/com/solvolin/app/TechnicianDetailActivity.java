@@ -113,6 +113,16 @@ public class TechnicianDetailActivity extends BaseActivity implements
 		context.startActivity(intent);
 	}
 
+	/**
+	 * Shows a technician already loaded (home page recommendations) without fetching it again.
+	 */
+	public static void open(Context context, Technician technician) {
+		Intent intent = new Intent(context, TechnicianDetailActivity.class);
+		intent.putExtra("technician", technician);
+		intent.putExtra("to", context.getClass().getName());
+		context.startActivity(intent);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -147,6 +157,7 @@ public class TechnicianDetailActivity extends BaseActivity implements
 		findViewById(R.id.btn_order).setOnClickListener(this);
 		findViewById(R.id.provider).setOnClickListener(this);
 		findViewById(R.id.textCommentMore).setOnClickListener(this);
+		findViewById(R.id.tipimg).setOnClickListener(this);
 
 		// A positive tid takes precedence and reloads from the server. A parcelled technician is
 		// used as is and supplies tid. With neither, the screen closes.

@@ -444,6 +444,7 @@ public class TechnicianMapActivity extends BaseActivity implements
 			overlay.setData(result.getRouteLines().get(0));
 			overlay.addToMap();
 			overlay.zoomToSpan();
+			return;
 		}
 		DrivingRouteOverlay overlay = new DrivingRouteOverlay(mBaiduMap);
 		routeOverlay = overlay;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.solvolin.app.model.Technician;
 import com.solvolin.app.model.TechnicianOrder;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.technician.TechnicianOrderDetailRequest;
 import com.solvolin.app.network.technician.TechnicianOrderRequest;

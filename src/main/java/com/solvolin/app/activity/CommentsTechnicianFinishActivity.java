@@ -10,8 +10,8 @@ import com.solvolin.app.BaseActivity;
 import com.solvolin.app.R;
 
 /**
- * Confirmation screen shown after rating. It always shows the same fixed thanks text and hides the
- * R.id.text view.
+ * Confirmation screen shown after rating. It always shows the same fixed thanks text; the R.id.text
+ * view shows the caller's "text" hint and stays hidden without one.
  */
 public class CommentsTechnicianFinishActivity extends BaseActivity {
 
@@ -35,6 +35,11 @@ public class CommentsTechnicianFinishActivity extends BaseActivity {
 		
 		TextView textView = (TextView)findViewById(R.id.text);
 		textView.setVisibility(View.GONE);
+		String text = getIntent().getStringExtra("text");
+		if (text != null) {
+			textView.setText(text);
+			textView.setVisibility(View.VISIBLE);
+		}
 		
 		textView1 = (TextView)findViewById(R.id.textView1);
 		textView1.setText("感谢您的评级。");

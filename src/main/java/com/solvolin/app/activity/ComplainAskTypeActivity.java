@@ -136,7 +136,7 @@ public class ComplainAskTypeActivity extends BaseActivity {
 	/**
 	 * Serializable so the chosen type can travel in the "mode" extra.
 	 */
-	public class AskTypeMode implements Serializable {
+	public static class AskTypeMode implements Serializable {
 		private static final long serialVersionUID = 121354L;
 		public long id, parentid;
 		public String description;

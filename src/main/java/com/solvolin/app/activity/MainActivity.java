@@ -43,8 +43,9 @@ import com.solvolin.app.TechnicianDetailActivity;
 import com.solvolin.app.WebViewActivity;
 import com.solvolin.app.adapter.EveryQuestionListAdapter;
 import com.solvolin.app.database.OfflineDataField;
+import com.solvolin.app.model.PushDataModel;
 import com.solvolin.app.model.QuestionDetails;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.ActionUrlRequest;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.CheckTokenRequest;
@@ -258,12 +259,14 @@ public class MainActivity extends BaseActivity implements
 			}
 		}, 100);
 		getTechnicianTypes();
+		openPush(getIntent());
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		openPush(intent);
 
 		// 如果检测到是从退出按钮进入的，则执行退出动作
 		if (intent.getBooleanExtra("Exit", false)) {
@@ -287,7 +290,7 @@ public class MainActivity extends BaseActivity implements
 				Preferences.setDefaultCar(car);
 
 				if (App.IsLogin()) {
-					updateCarInfo(intent.getStringExtra("modeldetailid"), "0");
+					updateCarInfo(newcar.getModelid(), "0");
 				}
 			}
 
@@ -298,6 +301,18 @@ public class MainActivity extends BaseActivity implements
 
 			default:
 				break;
+			}
+		}
+	}
+
+	/**
+	 * A push (PushReceiver: "PUSH" with its PushDataModel as "model") opens its question.
+	 */
+	private void openPush(Intent intent) {
+		if (intent.getBooleanExtra("PUSH", false)) {
+			PushDataModel model = intent.getParcelableExtra("model");
+			if (model != null) {
+				QuestionDetailActivity.open(this, model.custom_content.questionId, false, false, "");
 			}
 		}
 	}

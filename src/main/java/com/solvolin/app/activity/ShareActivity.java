@@ -14,6 +14,7 @@ import com.solvolin.app.LoginActivity;
 import com.solvolin.app.R;
 import com.solvolin.app.ShareReviewActivity;
 import com.solvolin.app.adapter.ShareListAdapter;
+import com.solvolin.app.fragment.ShareFragment;
 import com.solvolin.app.model.PageInfo;
 import com.solvolin.app.model.ShareMode;
 import com.solvolin.app.network.BaseClient;
@@ -58,8 +59,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	private ShareMode data;
 	
 	/**
-	 * Static flag set from outside this class. When it is true, the next onResume rebuilds the
-	 * request for the current user, reloads from the first page, and then clears the flag.
+	 * The post, comment and detail screens set ShareFragment.isUpdata, not this flag, so onResume
+	 * reads that one. When it is true, the next onResume rebuilds the request for the current user,
+	 * reloads from the first page, and then clears the flag.
 	 */
 	public static boolean isUpdata = false;
 
@@ -99,7 +101,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		GlobalUser user = GlobalUser.getUser();
 		// A reload happens only when the flag is set or a different logged-in user is seen.
 		// Otherwise the shown list is kept.
-		if (isUpdata) {
+		if (ShareFragment.isUpdata) {
 			String id = null;
 			if (user != null) {
 				id = user.getId();
@@ -111,7 +113,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 			// The list is cleared first because onSuccess appends to it.
 			shareModeList.clear();
 			getShareList();
-			isUpdata = false;
+			ShareFragment.isUpdata = false;
 		} else if (user != null) {
 			String id = user.getId();
 			long idTemp = Long.parseLong(id);

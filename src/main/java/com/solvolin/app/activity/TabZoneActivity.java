@@ -24,11 +24,12 @@ import com.solvolin.app.LoginActivity;
 import com.solvolin.app.MoreActivity;
 import com.solvolin.app.MsgListActivity;
 import com.solvolin.app.MyCoupenActivity;
+import com.solvolin.app.QuestionListActivity;
 import com.solvolin.app.R;
 import com.solvolin.app.TechnicianOrderListActivity;
 import com.solvolin.app.UserInfoActivity;
 import com.solvolin.app.adapter.OrderAdapter;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.CoupenListRequest;
 import com.solvolin.app.network.FileImageUpload;
@@ -183,6 +184,7 @@ public class TabZoneActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mReceiver);
 	}
 
 	/**
@@ -254,6 +256,11 @@ public class TabZoneActivity extends BaseActivity implements View.OnClickListene
 		case R.id.my_car_btn:
 			if (checkLogin()) {
 				 CarInfoActivity.open(this);
+			}
+			break;
+		case R.id.layoutMyAsk:
+			if (checkLogin()) {
+				QuestionListActivity.open(this);
 			}
 			break;
 		case R.id.layoutMyMsg:

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.solvolin.app.BaseActivity;
 import com.solvolin.app.CarBrandActivity;
 import com.solvolin.app.R;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.model.UserComplainModel;
 import com.solvolin.app.utils.OtherUtils;
 import com.solvolin.app.widget.ComplainHintDialog;

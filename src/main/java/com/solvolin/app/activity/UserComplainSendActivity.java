@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.solvolin.app.BaseActivity;
 import com.solvolin.app.R;
 import com.solvolin.app.model.UpdataImgMode;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.model.UserComplainModel;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.FileImageUpload;

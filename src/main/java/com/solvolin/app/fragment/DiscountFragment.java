@@ -83,7 +83,7 @@ public class DiscountFragment extends BasePageFragment implements View.OnClickLi
 		mainActivity = (MainActivity) getActivity();
 		String type = mainActivity.getUrlType();
 		// 取出来源类型与位置后，恢复为默认值
-		request = new ActionUrlRequest(type);
+		request = new ActionUrlRequest(getActivity(), type);
 		// The position must be read here because onSuccess uses it to index the returned URL list.
 		position = mainActivity.getCurrentPosition();
 		// Type and position are reset to "1" and 0 once taken, so the next opening uses the

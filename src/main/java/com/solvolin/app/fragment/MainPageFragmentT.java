@@ -177,7 +177,7 @@ public class MainPageFragmentT extends BasePageFragment implements
         viewPager = (ViewPager) listHeadView.findViewById(R.id.welfare);
         textEveryAskHead    = listHeadView.findViewById(R.id.textEveryAsk);
 
-        actionUrlRequest = new ActionUrlRequest("2");
+        actionUrlRequest = new ActionUrlRequest(getActivity(), "2");
         actionUrlRequest.newRequest(requestHandler);
         isRunning = true;
         handler.sendEmptyMessageDelayed(0, 5000);
@@ -281,7 +281,7 @@ public class MainPageFragmentT extends BasePageFragment implements
         super.onStart();
         final Preferences.Global global = new Preferences.Global(
                 getActivity());
-        cityView.setText(global.getCityName());
+        cityView.setText(global.getCityName2());
         mostAskList.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -341,7 +341,7 @@ public class MainPageFragmentT extends BasePageFragment implements
                 break;
             case R.id.repair_item3:
                 MobclickAgent.onEvent(getActivity(), "clickHome_Mechanics");
-                TechnicianMapActivity.open(getActivity(), false, "");
+                TechnicianMapActivity.open(getActivity());
                 break;
             case R.id.ask:
 

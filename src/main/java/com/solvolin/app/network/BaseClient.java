@@ -21,6 +21,19 @@ public abstract class BaseClient implements HttpResponseHandler {
 		client.setMaxConnections(5);
 		client.setTimeout(30 * 1000);
 		client.addHeader("Accept", "application/json");
+		String proxyHost = System.getProperty("http.proxyHost");
+		String proxyPort = System.getProperty("http.proxyPort");
+		if (proxyHost != null && proxyPort != null) {
+			client.setProxy(proxyHost, Integer.parseInt(proxyPort));
+		}
+	}
+
+	public enum Method {
+		POST, POST_FORM, POST_TEST
+	}
+
+	protected Method getMethod() {
+		return Method.POST;
 	}
 
 	public BaseClient() {

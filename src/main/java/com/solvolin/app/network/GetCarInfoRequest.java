@@ -2,7 +2,7 @@ package com.solvolin.app.network;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.respond.RespondDataSimple;
 import com.solvolin.app.utils.Preferences;
 import com.loopj.android.http.RequestParams;

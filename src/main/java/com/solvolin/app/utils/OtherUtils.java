@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.solvolin.app.model.UserCar;
 import com.solvolin.app.widget.PublicDialog;
 import com.solvolin.app.widget.UpdateKmDialog;
 import com.solvolin.utils.LibraryUtils;

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.solvolin.app.App;
-import com.solvolin.app.model.UserCar;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -301,6 +300,10 @@ public class Preferences {
 
 		public void setCityName(String name) {
 			preferences.edit().putString("city_name", name).commit();
+		}
+
+		public String getCityName() {
+			return preferences.getString("city_name", "北京");
 		}
 
 		public String getCityName2() {

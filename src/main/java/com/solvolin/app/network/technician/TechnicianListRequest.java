@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvolin.app.model.PageInfo;
 import com.solvolin.app.model.Technician;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.BaseListRespondData;
 import com.solvolin.app.network.PublicListRequest;
 import com.solvolin.app.utils.LocationUtils;

@@ -15,10 +15,10 @@ public class TechnicianOrderPublishCommentRequest extends BaseClient {
         GlobalUser user = GlobalUser.getUser();
         params.put("token", user.getToken());
         params.put("consumerTechnicianId", String.valueOf(technicianId));
-        params.put("tenchnicianOrderId", String.valueOf(orderId));
+        params.put("technicianOrderId", String.valueOf(orderId));
         params.put("markpoint", String.valueOf(markpoint));
         params.put("content", content);
-        params.put("icon", "http://www.api-server.example/car/" + user.getPortrait());
+        params.put("icon", user.getPortrait());
         params.put("userName", user.getName());
     }
 

@@ -2,7 +2,7 @@ package com.solvolin.app.network.technician;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.respond.RespondData;
 import com.solvolin.app.utils.GlobalUser;

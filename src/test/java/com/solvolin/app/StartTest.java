@@ -1,0 +1,149 @@
+package com.solvolin.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.solvolin.app.utils.GlobalUser;
+import com.solvolin.app.utils.LocationUtils;
+import com.solvolin.app.utils.Preferences;
+import com.solvolin.app.utils.UserCar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubserver.Json;
+
+/** The start: launcher intent, splash, the intro pages on a first run, then home filled from the server. */
+public class StartTest extends AppTestBase {
+
+	/** The location client is one for the process: stop it, so that this test's home starts it afresh. */
+	@Before
+	public void freshLocation() {
+		LocationUtils.getInstance().stop();
+	}
+
+	@After
+	public void clearCity() {
+		System.clearProperty("stub.location.city");
+	}
+
+	/** Runs the main looper's clock forward (the splash waits 800 ms, then plays its exit animation). */
+	private static void pass(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private static Activity splashToNext() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.solvolin.app");
+		Activity splash = launch(SplashActivity.class, launcher);
+		idleUntil("the city list", () -> Preferences.getCityListJson().contains("郑州市"));
+		pass(1500);
+		assertTrue(splash.isFinishing());
+		return next(splash);
+	}
+
+	private static int banners(Activity home) {
+		return ((LinearLayout) home.findViewById(R.id.viewGroup)).getChildCount();
+	}
+
+	@Test
+	public void firstRunShowsTheIntroThenHomeWithBannersAndTheLocatedCity() {
+		System.setProperty("stub.location.city", "郑州市");
+		Activity start = splashToNext();
+		assertEquals(StartActivity.class, start.getClass());
+
+		ViewPager pages = (ViewPager) start.findViewById(R.id.start_view);
+		assertEquals(4, pages.getAdapter().getCount());
+		pages.setCurrentItem(3);
+		start.findViewById(R.id.btn).performClick();
+		assertEquals(1, new Preferences.Global(start).getOldCode());
+
+		Intent toHome = shadowOf(start).getNextStartedActivity();
+		ActivityController<com.solvolin.app.activity.MainActivity> c =
+				Robolectric.buildActivity(com.solvolin.app.activity.MainActivity.class, toHome).setup();
+		com.solvolin.app.activity.MainActivity home = c.get();
+		// banners for every city (the default city, id 1): two in the seed data
+		idleUntil("the banners", () -> banners(home) == 2);
+		assertNotNull(((ViewPager) home.findViewById(R.id.welfare)).getAdapter());
+
+		// back on home once located: it offers the located city, which is in the server's list
+		c.pause().resume();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ask.findViewById(R.id.textCancel).performClick(); // "切换"
+		assertEquals(4, new Preferences.Global(home).getCityId());
+		c.newIntent(shadowOf(home).getNextStartedActivity());
+		// the banners of that city too, and its name on the city button
+		idleUntil("the city's banners", () -> banners(home) == 3);
+		c.pause().resume();
+		assertEquals("郑州", ((TextView) home.findViewById(R.id.city_name)).getText().toString());
+	}
+
+	@Test
+	public void laterRunsGoStraightHome() {
+		new Preferences.Global(RuntimeEnvironment.getApplication()).setOldCode(1);
+		Activity home = splashToNext();
+		assertEquals(com.solvolin.app.activity.MainActivity.class, home.getClass());
+	}
+
+	private static com.solvolin.app.activity.MainActivity home() {
+		return launch(com.solvolin.app.activity.MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.solvolin.app.activity.MainActivity.class));
+	}
+
+	@Test
+	public void homeShowsTheShareDotUntilSharesAreOpenedAndKeepsTheNewMileage() {
+		GlobalUser me = TestLogin.login("13900000801");
+		UserCar car = new UserCar();
+		car.setModelid("101");
+		car.setMileage("0");
+		Preferences.setDefaultCar(car);
+		synchronized (server.store) {
+			server.store.table("shares").add(Json.obj("id", server.store.nextId(), "userId", "someone else",
+					"createTime", System.currentTimeMillis()));
+		}
+		com.solvolin.app.activity.MainActivity home = home();
+		View dot = home.findViewById(R.id.imgDot2);
+		idleUntil("the share dot", () -> dot.getVisibility() == View.VISIBLE);
+		home.findViewById(R.id.menu_item2).performClick();
+		assertEquals(View.GONE, dot.getVisibility());
+
+		// a new mileage (the mileage dialog's broadcast) is kept on the default car and sent to the server
+		home.sendOrderedBroadcast(new Intent("updateDefaultCar").putExtra("mile", "5200").putExtra("modeldetailid", "101"), null);
+		idleUntil("the mileage on the server", () -> {
+			synchronized (server.store) {
+				JsonObject saved = server.store.find("userCars", "consumerId", me.getId());
+				return saved != null && "5200".equals(saved.get("carKm").getAsString());
+			}
+		});
+		assertEquals("5200", Preferences.getDefaultCar().getMileage());
+	}
+
+	@Test
+	public void aStaleSessionIsLoggedOutAndSentToLogin() {
+		GlobalUser stale = GlobalUser.initUser("", "13900000802", "77", "0", "stale-token", "", "", "", "");
+		Preferences.setUser(stale);
+		com.solvolin.app.activity.MainActivity home = home();
+		idleUntil("the token check", () -> !App.IsLogin());
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Baidu location SDK: the settings of a LocationClient. Only the scan span
+ * (repeat interval) and the address flag change what the stand-in client reports.
+ */
+package com.baidu.location;
+
+public class LocationClientOption {
+
+	public enum LocationMode {
+		Battery_Saving
+	}
+
+	LocationMode locationMode = LocationMode.Battery_Saving;
+	boolean openGps;
+	String coorType;
+	int scanSpan;
+	boolean isNeedAddress;
+
+	public void setLocationMode(LocationMode mode) {
+		this.locationMode = mode;
+	}
+
+	public void setOpenGps(boolean openGps) {
+		this.openGps = openGps;
+	}
+
+	public void setCoorType(String coorType) {
+		this.coorType = coorType;
+	}
+
+	/** Repeat interval in ms; below 1000 the client reports once per start(). */
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+
+	public void setIsNeedAddress(boolean isNeedAddress) {
+		this.isNeedAddress = isNeedAddress;
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu map SDK's start-up call: there is nothing to initialise.
+ */
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+	private SDKInitializer() {
+	}
+
+	public static void initialize(Context context) {
+	}
+}

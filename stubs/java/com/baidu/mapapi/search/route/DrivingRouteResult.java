@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Baidu search SDK: the answer to a driving route search.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DrivingRouteResult extends SearchResult {
+
+	private final List<DrivingRouteLine> routeLines = new ArrayList<DrivingRouteLine>();
+
+	DrivingRouteResult(DrivingRouteLine line) {
+		routeLines.add(line);
+	}
+
+	public List<DrivingRouteLine> getRouteLines() {
+		return routeLines;
+	}
+}
