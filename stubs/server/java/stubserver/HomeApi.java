@@ -226,6 +226,50 @@ public class HomeApi {
 		});
 	}
 
+	/**
+	 * For the shop list (/car/providers/appList, ListActivity): the catalogue services of a shop that match the
+	 * "serviceId" sent (one id, or ids joined by "," or ";"; a category's id takes its services), joined by ","; "" when
+	 * none match or none were asked for.
+	 */
+	static String offered(Store st, String providerId, String serviceParam) {
+		List<String> wanted = new ArrayList<String>();
+		for (String id : serviceParam.split("[,;]")) {
+			id = id.trim();
+			if (id.isEmpty()) {
+				continue;
+			}
+			wanted.add(id);
+			for (JsonObject c : st.table("serviceCategories")) {
+				if (str(c, "id").equals(id)) {
+					for (com.google.gson.JsonElement e : c.getAsJsonArray("service")) {
+						wanted.add(str(e.getAsJsonObject(), "id"));
+					}
+				}
+			}
+		}
+		StringBuilder out = new StringBuilder();
+		for (JsonObject p : st.where("providerServices", "providerId", providerId)) {
+			if (wanted.contains(str(p, "serviceId"))) {
+				out.append(out.length() > 0 ? "," : "").append(str(p, "serviceId"));
+			}
+		}
+		return out.toString();
+	}
+
+	/** Whether a shop lies in the area sent (an area, or a district and its areas); "" or "0" = anywhere. */
+	static boolean inArea(Store st, String providerId, String area) {
+		if (area == null || area.isEmpty() || "0".equals(area)) {
+			return true;
+		}
+		for (JsonObject pa : st.where("providerAreas", "providerId", providerId)) {
+			JsonObject a = st.find("areas", "id", str(pa, "areaId"));
+			if (str(pa, "areaId").equals(area) || (a != null && str(a, "parentId").equals(area))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The category a service belongs to (itself when it is one). */
 	static JsonObject category(Store st, int serviceId) {
 		for (JsonObject c : st.table("serviceCategories")) {

@@ -16,7 +16,7 @@ public class Req {
 	/** For Find/getData: the "what" and its "param" object; else null. */
 	public final String what;
 	public final JsonObject param;
-	private final Store store;
+	final Store store;
 
 	Req(String path, byte[] raw, Store store) {
 		this.path = path;

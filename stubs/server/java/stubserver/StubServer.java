@@ -3,6 +3,8 @@
  * com.sun.net.httpserver. The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort), so every
  * host name in the code arrives here unchanged; requests are routed by path alone. Data lives in memory,
  * seeded from stubs/server/data.json (Store). Each area of the app registers its endpoints in its own class.
+ * The public port is a Front: plain requests go to an HttpServer, CONNECT tunnels (the https URLs) to an HttpsServer
+ * with the certificate the build makes (system property stubserver.keystore); both route alike.
  */
 package stubserver;
 
@@ -11,17 +13,25 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -34,6 +44,8 @@ public class StubServer {
 	private final Map<String, Handler> whats = new HashMap<String, Handler>();
 	public final Store store;
 	private HttpServer http;
+	private HttpsServer https;
+	private Front front;
 
 	public StubServer() {
 		store = Store.load();
@@ -64,20 +76,51 @@ public class StubServer {
 	}
 
 	public StubServer start(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.start();
+		File keys = new File(System.getProperty("stubserver.keystore", "target/stubserver/server.p12"));
+		if (keys.isFile()) {
+			https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls(keys)));
+			https.createContext("/", this::serve);
+			https.setExecutor(http.getExecutor());
+			https.start();
+		} else {
+			log("no certificate at " + keys + ": CONNECT (https) is refused");
+		}
+		front = new Front(port, http.getAddress().getPort(), https != null ? https.getAddress().getPort() : -1);
 		log("stand-in server on 127.0.0.1:" + port());
 		return this;
 	}
 
+	/** TLS with the build's key (JDK provider, whatever the host installs first). */
+	private static SSLContext tls(File keys) throws IOException {
+		char[] pass = "stubserver".toCharArray();
+		try (InputStream in = new FileInputStream(keys)) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, pass);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			kmf.init(ks, pass);
+			SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+			ctx.init(kmf.getKeyManagers(), null, null);
+			return ctx;
+		} catch (Exception e) {
+			throw new IOException("certificate " + keys, e);
+		}
+	}
+
 	public int port() {
-		return http.getAddress().getPort();
+		return front.port();
 	}
 
 	public void stop() {
+		front.stop();
 		http.stop(0);
+		if (https != null) {
+			https.stop(0);
+		}
 	}
 
 	/** Points this JVM's HTTP traffic (the app's AsyncHttpClient and HttpURLConnection) at this server. */
@@ -94,6 +137,9 @@ public class StubServer {
 			Handler h = paths.get(trim(req.path));
 			if (h == null && req.path.endsWith("/Find/getData")) {
 				h = whats.get(req.what);
+			}
+			if (h == null && req.path.contains("/image/")) {
+				h = Images::picture;
 			}
 			if (h == null) {
 				status = 404;

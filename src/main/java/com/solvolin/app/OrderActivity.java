@@ -460,7 +460,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.pay_btn:
 			if (model.status == Status.待支付) {
-
+				OrderPayActivity.open(this, model.toJson());
 			} else if (model.status == Status.已完成) {
 
 			} else if (model.status == Status.待评价) {

@@ -53,8 +53,8 @@ public class PreviewpictureActivity extends BaseActivity implements OnClickListe
 		displayWidth = wm.getDefaultDisplay().getWidth();
 		displayHeight = wm.getDefaultDisplay().getHeight();
 		
-		dragImageView.setScaleX(displayWidth/bm.getWidth());
-		dragImageView.setScaleY(displayWidth/bm.getWidth());
+		dragImageView.setScaleX((float) displayWidth/bm.getWidth());
+		dragImageView.setScaleY((float) displayWidth/bm.getWidth());
 		dragImageView.setImageBitmap(bm);
 		dragImageView.setmActivity(this);       //建立与DragImageView类关联
 		

@@ -218,7 +218,7 @@ public class SubmitActivity extends BaseActivity{
 				}else
 				{
 					ShowToast.alertShortOfWhite(SubmitActivity.this, "预约成功");
-					finish();
+					requestOrder(String.valueOf(ResultMap.getLong(res.getData(), "id")));
 				}
 			}
 			
@@ -347,7 +347,7 @@ public class SubmitActivity extends BaseActivity{
 				req_submit.hasCoupons = true;
 			}
 			
-			req_submit.couponsId = Integer.valueOf(id);
+			req_submit.couponsId = req_submit.hasCoupons ? Integer.valueOf(id) : 0;
 			req_submit.couponsPrice = Float.valueOf(price);
 			holder.setView();
 		}

@@ -161,9 +161,18 @@ public class AccountTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		assertEquals(TabZoneActivity.class.getName(), toLogin.getStringExtra("to"));
 
-		TestLogin.login("13900000005", TabZoneActivity.class.getName());
-		zone = launch(TabZoneActivity.class, intent(TabZoneActivity.class));
+		String uid = TestLogin.login("13900000005", TabZoneActivity.class.getName()).getId();
+		synchronized (server.store) { // one booked order and one coupon of the user
+			server.store.table("orders").add(stubserver.Json.obj("id", server.store.nextId(), "consumerId", uid, "status", 1));
+			server.store.table("userCoupons").add(stubserver.Json.obj("id", server.store.nextId(), "uid", uid, "couponId", 901, "status", 1));
+		}
+		final TabZoneActivity mine = launch(TabZoneActivity.class, intent(TabZoneActivity.class));
+		zone = mine;
 		assertEquals("13900000005", ((TextView) zone.findViewById(R.id.login_btn)).getText().toString());
+		idleUntil("counters", () -> "1张".equals(((TextView) mine.findViewById(R.id.dicount)).getText().toString())
+				&& "1".equals(((TextView) mine.findViewById(R.id.order4)).getText().toString()));
+		assertEquals("1", ((TextView) zone.findViewById(R.id.order2)).getText().toString()); // to serve
+		assertEquals("0", ((TextView) zone.findViewById(R.id.order1)).getText().toString()); // to pay
 		zone.findViewById(R.id.layoutMyAsk).performClick();
 		assertEquals(QuestionListActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
 		zone.findViewById(R.id.layoutMyMsg).performClick();
@@ -276,7 +285,12 @@ public class AccountTest extends AppTestBase {
 		// the test menu is reached by its code word
 		FeedbackActivity fb2 = launch(FeedbackActivity.class, intent(FeedbackActivity.class));
 		type(fb2, R.id.question, "*#xcctest#*");
-		assertEquals(MyTestActivity.class.getName(), shadowOf(fb2).getNextStartedActivity().getComponent().getClassName());
+		Activity menu = next(fb2);
+		assertTrue(menu instanceof MyTestActivity);
+		((MyTestActivity) menu).getListView().performItemClick(null, 2, 2);
+		Activity where = next(menu);
+		assertTrue(where instanceof CurrentLocationTestActivity);
+		assertTrue(((TextView) where.findViewById(R.id.text)).getText().toString().contains(","));
 	}
 
 	@Test
@@ -287,6 +301,9 @@ public class AccountTest extends AppTestBase {
 		more.findViewById(R.id.about).performClick();
 		Activity about = next(more);
 		assertTrue(((TextView) about.findViewById(R.id.textName)).getText().toString().contains("1.0"));
+		for (int i = 0; i < 10; i++) { // every tenth tap on the picture plays the particles
+			about.findViewById(R.id.imageView1).performClick();
+		}
 		more.findViewById(R.id.check_update).performClick();
 		idleUntil("update check", () -> ShadowDialog.getLatestDialog() instanceof PublicDialog
 				&& ShadowDialog.getLatestDialog().isShowing());

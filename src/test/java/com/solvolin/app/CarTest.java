@@ -80,7 +80,7 @@ public class CarTest extends AppTestBase {
 		while (!"大众".equals(((BrandAdapter.Render) ba.getItem(i)).getName())) {
 			i++;
 		}
-		bl.performItemClick(null, i + 1, i);
+		bl.performItemClick(bl.getAdapter().getView(i + 1, null, bl), i + 1, i);
 
 		Activity series = next(brands);
 		ListView sl = (ListView) series.findViewById(R.id.listview);
@@ -98,6 +98,29 @@ public class CarTest extends AppTestBase {
 		idleUntil("upload", () -> serverCar(uid) != null);
 		assertEquals("速腾", serverCar(uid).get("carSeriesName").getAsString());
 		assertEquals("401", Preferences.getDefaultCar().getModelid());
+	}
+
+	@Test
+	public void carTypeAndPurchaseDateScreensReturnTheirPick() {
+		UserCar car = new UserCar();
+		car.setBrand("奥迪");
+		car.setBrandid("1");
+		car.setModel("A4L");
+		car.setModelid("101");
+		Activity types = launch(CarModelDetailActivity.class, intent(CarModelDetailActivity.class)
+				.putExtra("UserCar", car).putExtra("to", CarInfoActivity.class.getName()));
+		ListView tl = (ListView) types.findViewById(R.id.listview);
+		idleUntil("car types", () -> tl.getCount() == 2);
+		tl.performItemClick(null, 1, 1);
+		UserCar picked = shadowOf(types).getNextStartedActivity().getParcelableExtra("car");
+		assertEquals("1012", picked.getModeldetailid());
+		assertEquals("2015款 2.0T", picked.getModelDetail());
+
+		Activity date = launch(CarBuyDateActivity.class, intent(CarBuyDateActivity.class).putExtra("date", "2014-05-20"));
+		((android.widget.DatePicker) date.findViewById(R.id.date)).updateDate(2015, 2, 7);
+		date.findViewById(R.id.save).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(date).getResultCode());
+		assertEquals("2015-03-07", shadowOf(date).getResultIntent().getStringExtra("date"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.solvolin.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +31,9 @@ import com.solvolin.app.activity.UserComplainActivity;
 import com.solvolin.app.activity.UserComplainImgActivity;
 import com.solvolin.app.activity.UserComplainSendActivity;
 import com.solvolin.app.activity.UserComplaninFinishActivity;
-import com.solvolin.app.model.UserCar;
+import com.solvolin.app.utils.UserCar;
+import com.solvolin.libs.selectimgpic.Bimp;
+import com.solvolin.libs.selectimgpic.TestPicActivity;
 import com.solvolin.app.model.UserComplainModel;
 
 import org.junit.Test;
@@ -92,6 +96,8 @@ public class ComplainTest extends AppTestBase {
 		assertEquals("奥迪 A4L", text(step1, R.id.textCar));
 		step1.findViewById(R.id.layoutTime).performClick();
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the date on through its handler
+		assertTrue(text(step1, R.id.textTime).matches("\\d{4}-\\d{2}-\\d{2}"));
 		((EditText) step1.findViewById(R.id.editShop)).setText("城南汽修");
 		((EditText) step1.findViewById(R.id.editCarNo)).setText("A12345");
 		step1.findViewById(R.id.textSend).performClick();
@@ -116,8 +122,22 @@ public class ComplainTest extends AppTestBase {
 		back = Intent.CREATOR.createFromParcel(p);
 		p.recycle();
 		assertEquals(UserComplainImgActivity.class.getName(), back.getComponent().getClassName());
-		c2.newIntent(back);
+		c2.pause().newIntent(back).resume();
 		assertEquals("接待人员态度差", text(step2, R.id.textAskType));
+
+		// a photo from the gallery: the grid's add cell, the picture menu, the picker
+		TestGallery.holdOnePicture();
+		EditText title = (EditText) step2.findViewById(R.id.editTitle);
+		title.requestFocus();
+		shadowOf(step2).setCurrentFocus(title); // the host does not track the focused view itself
+		((GridView) step2.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.album).performClick();
+		TestPicActivity pic = (TestPicActivity) next(step2);
+		((GridView) pic.findViewById(R.id.select_pic_grid)).performItemClick(null, 0, 0);
+		pic.findViewById(R.id.select_pic_done).performClick();
+		c2.pause().resume();
+		assertEquals(1, Bimp.bmp.size());
 
 		// an empty text is refused, then the next step
 		step2.findViewById(R.id.textSend).performClick();
@@ -149,10 +169,14 @@ public class ComplainTest extends AppTestBase {
 		assertEquals("A4L", filed.get("model").getAsString());
 		assertEquals("京A12345", filed.get("carNo").getAsString());
 		assertEquals(1, filed.get("sex").getAsInt());
+		assertFalse(filed.get("images").getAsString().isEmpty());
 
-		// "my complaints" lists it
-		ComplainListActivity mine = launch(ComplainListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				ComplainListActivity.class).putExtra("type", 0));
+		// "my complaints" on the Mine page lists it
+		home.findViewById(R.id.menu_item3).performClick();
+		Activity zone = next(home);
+		zone.findViewById(R.id.layoutMyComplain).performClick();
+		ComplainListActivity mine = (ComplainListActivity) next(zone);
+		assertEquals("我的投诉", text(mine, R.id.bar_title));
 		Adapter a = data(mine.findViewById(R.id.listview));
 		idleUntil("my complaints", () -> a.getCount() == 1);
 		assertEquals("等了三个小时", ((UserComplainModel) a.getItem(0)).title);

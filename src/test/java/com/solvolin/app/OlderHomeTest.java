@@ -2,7 +2,6 @@ package com.solvolin.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +10,17 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solvolin.app.activity.DiscountActivity;
+import com.solvolin.app.adapter.DetailServiceAdapter;
 import com.solvolin.app.fragment.DiscountFragment;
 import com.solvolin.app.fragment.MainPageFragmentT;
 import com.solvolin.app.fragment.ShareFragment;
@@ -67,8 +69,8 @@ public class OlderHomeTest extends AppTestBase {
 				.findFragmentByTag(DiscountFragment.class.getName());
 		idleUntil("the offer page", () -> shadowOf((WebView) offers.getView().findViewById(R.id.webView1))
 				.getLastLoadedUrl() != null);
-		assertEquals("http://www.carservice.example/CarPort/activity/hot.html",
-				shadowOf((WebView) offers.getView().findViewById(R.id.webView1)).getLastLoadedUrl());
+		assertTrue(shadowOf((WebView) offers.getView().findViewById(R.id.webView1)).getLastLoadedUrl()
+				.startsWith("http://www.carservice.example/CarPort/activity/hot.html")); // + "?id=" when logged in
 
 		home.findViewById(R.id.tab4).performClick();
 		idleUntil("the mine tab", () -> !offers.isAdded() && home.fragments[2].isVisible());
@@ -197,6 +199,81 @@ public class OlderHomeTest extends AppTestBase {
 				.putExtra("id", "999").putExtra("title", "?"));
 		idleUntil("the refusal", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows(none, R.id.repairdiagnosislist));
-		assertNotNull(none);
+	}
+
+	@Test
+	public void theOlderShopPageTicksTheServiceItCameForAndShowsOneServiceInFull() {
+		TestLogin.login("13900000813");
+		// as ListActivity opens it for a shop found for the car wash (service 1021)
+		Intent i = new Intent(app(), DetailActivity.class).putExtra("id", 1L).putExtra("forService", -1).putExtra("ser", "1021");
+		DetailActivity shop = launch(DetailActivity.class, i);
+		idleUntil("the shop's services", () -> shop.getRenders() != null && !shop.getRenders().isEmpty());
+		DetailServiceAdapter.Render wash = null;
+		for (DetailServiceAdapter.Render r : shop.getRenders()) {
+			assertEquals(r.getServiceId() == 1021, r.isChecked());
+			wash = r.getServiceId() == 1021 ? r : wash;
+		}
+		assertEquals("精致洗车", wash.getName());
+		shop.findViewById(R.id.mul).performClick();
+		assertEquals(SubmitActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+
+		// the service's own page, from its row's "详情"
+		ListView rows = (ListView) shop.findViewById(R.id.listview);
+		int at = shop.getRenders().indexOf(wash);
+		rows.getAdapter().getView(at, null, rows).findViewById(R.id.btn).performClick();
+		Activity service = next(shop);
+		idleUntil("the service's steps", () -> rows(service, R.id.listview) == 3);
+		ListView steps = (ListView) service.findViewById(R.id.listview);
+		assertEquals("泡沫清洗", ((TextView) steps.getAdapter().getView(1, null, steps).findViewById(R.id.text)).getText().toString());
+	}
+
+	@Test
+	public void washShopsListWithTheAreaAndSortDropDowns() {
+		new Preferences.Global(app()).setCity(4, "郑州市"); // the city chosen
+		// as TypeListActivity opens it for the car wash (1021)
+		Intent i = new Intent(app(), ListActivity.class).putExtra("titleType", "洗车").putExtra("requestType", 1)
+				.putExtra("serviceId", 1021).putExtra("keyWord", "").putExtra("carBrand", "").putExtra("oilBrand", "")
+				.putExtra("area", 0).putExtra("distance", 0f).putExtra("serviceIdList", "");
+		Activity list = launch(ListActivity.class, i);
+		idleUntil("the wash shops", () -> rows(list, R.id.listview) == 3);
+
+		list.findViewById(R.id.sort_container).performClick();
+		PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) sort.getContentView().findViewById(R.id.listview)).performItemClick(null, 1, 1);
+		assertFalse(sort.isShowing());
+		assertEquals("价格最低", ((TextView) list.findViewById(R.id.sort_btn)).getText().toString());
+
+		list.findViewById(R.id.loc_container).performClick();
+		PopupWindow areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView districts = (ListView) areas.getContentView().findViewById(R.id.listview);
+		idleUntil("the city's districts", () -> districts.getAdapter().getCount() == 2);
+		districts.performItemClick(null, 0, 0); // 金水区 has areas: they show beside it
+		ListView inDistrict = (ListView) areas.getContentView().findViewById(R.id.listview2);
+		assertEquals(2, inDistrict.getAdapter().getCount());
+		inDistrict.performItemClick(null, 0, 0);
+		assertEquals("花园路", ((TextView) list.findViewById(R.id.loc_btn)).getText().toString());
+
+		idleUntil("the reloaded shops", () -> rows(list, R.id.listview) > 0);
+		((ListView) list.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+		Intent shop = shadowOf(list).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), shop.getComponent().getClassName());
+		assertTrue(shop.getStringExtra("ser").contains("1021"));
+	}
+
+	@Test
+	public void aPictureIsPreviewedAtScreenWidthAndCanBeDeleted() {
+		Bitmap photo = Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888); // wider than the screen
+		Intent i = new Intent(app(), PreviewpictureActivity.class).putExtra("photo", photo).putExtra("callDelect", true);
+		PreviewpictureActivity preview = launch(PreviewpictureActivity.class, i);
+		View image = preview.findViewById(R.id.imageView1);
+		assertEquals((float) preview.getWindowManager().getDefaultDisplay().getWidth() / 2000, image.getScaleX(), 0.0001f);
+		assertTrue(image.getScaleX() > 0);
+
+		preview.findViewById(R.id.right_nav_btn).performClick();
+		assertEquals(View.VISIBLE, preview.findViewById(R.id.menu).getVisibility());
+		preview.findViewById(R.id.delet).performClick();
+		assertTrue(preview.isFinishing());
+		assertEquals(5, shadowOf(preview).getResultCode());
+		assertFalse(shadowOf(preview).getResultIntent().getBooleanExtra("hasphoto", true));
 	}
 }

@@ -19,6 +19,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -34,6 +35,8 @@ import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.question.AskRequest;
 import com.solvolin.app.utils.Preferences;
 import com.solvolin.app.utils.UserCar;
+import com.linj.FileOperateUtil;
+import com.solvolin.libs.activity.CameraActivity;
 import com.solvolin.libs.selectimgpic.Bimp;
 import com.solvolin.libs.selectimgpic.PhotoActivity;
 import com.solvolin.libs.selectimgpic.TestPicActivity;
@@ -228,6 +231,7 @@ public class QuestionTest extends AppTestBase {
 
 	@Test
 	public void askFromHomeWithAPictureOpensTheNewQuestion() {
+		App.setIsLogin(false); // a fresh start (the flag is static, other tests log in)
 		Activity home = launch(com.solvolin.app.activity.MainActivity.class,
 				new Intent(app, com.solvolin.app.activity.MainActivity.class));
 		home.findViewById(R.id.layoutAsk).performClick();
@@ -241,9 +245,8 @@ public class QuestionTest extends AppTestBase {
 
 		EditText question = (EditText) ask.findViewById(R.id.question);
 		question.setText("仪表盘上发动机故障灯亮了");
-		question.requestFocus();
-		ask.findViewById(R.id.textAddImg).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.album).performClick();
+		// the picture menu's "album" item (its popup needs a focused view, which this host does not report)
+		ask.onItemClick(1);
 		TestPicActivity pic = pick(1);
 		assertEquals(TestPicActivity.REQUEST_CODE, shadowOf(pic).getResultCode());
 		c.pause().resume();
@@ -263,6 +266,10 @@ public class QuestionTest extends AppTestBase {
 		View head = header(detail);
 		assertEquals(1, ((GridView) head.findViewById(R.id.imageGridView)).getAdapter().getCount());
 		assertEquals("删除问题", text(head, R.id.close_question));
+		((GridView) head.findViewById(R.id.imageGridView)).performItemClick(null, 0, 0);
+		PhotoMoreActivity pictures = build(PhotoMoreActivity.class, started(PhotoMoreActivity.class)).get();
+		assertEquals(1, ((ViewPager) pictures.findViewById(R.id.photo_more_pager)).getAdapter().getCount());
+		assertEquals("1/1", text(pictures, R.id.photo_more_index));
 	}
 
 	@Test
@@ -318,6 +325,18 @@ public class QuestionTest extends AppTestBase {
 		c.pause().resume();
 		assertEquals(2, shown.getAdapter().getCount()); // one picture and the add cell
 		assertTrue(ask.findViewById(R.id.textAddImg).isEnabled());
+	}
+
+	@Test
+	public void theCameraSavesItsPhotoWhereItsCallersLookForIt() {
+		Activity ask = build(AskActivity.class, new Intent(app, AskActivity.class)).get();
+		CameraActivity.open(ask, true);
+		CameraActivity camera = build(CameraActivity.class, started(CameraActivity.class)).get();
+		camera.findViewById(R.id.camera_shutter).performClick();
+		assertTrue(camera.isFinishing());
+		assertEquals(CameraActivity.RESULT_CODE, shadowOf(camera).getResultCode());
+		String name = shadowOf(camera).getResultIntent().getStringExtra("imgName");
+		assertTrue(new File(FileOperateUtil.getPathOfName(ask, name)).isFile());
 	}
 
 	// ---- 2. read, praise, adopt, close, share --------------------------------------------------

@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.solvolin.app.activity.ShareActivity;
 import com.solvolin.app.model.ShareMode;
 import com.solvolin.libs.selectimgpic.Bimp;
+import com.solvolin.libs.selectimgpic.TestPicActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
@@ -30,11 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Community shares: the feed and praise, posting, a share's page with comments and replies, sharing out. */
 public class ShareTest extends AppTestBase {
@@ -64,6 +61,10 @@ public class ShareTest extends AppTestBase {
 		synchronized (server.store) {
 			return server.store.find("shares", "id", String.valueOf(id));
 		}
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static String toast() {
@@ -102,7 +103,9 @@ public class ShareTest extends AppTestBase {
 		ShareActivity feed = fc.get();
 		idleUntil("the feed", () -> data(feed.findViewById(R.id.listview)).getCount() >= 2);
 		feed.findViewById(R.id.textAddShare).performClick();
-		IssueShareActivity issue = (IssueShareActivity) next(feed);
+		ActivityController<IssueShareActivity> ic = Robolectric.buildActivity(IssueShareActivity.class,
+				shadowOf(feed).getNextStartedActivity()).setup();
+		IssueShareActivity issue = ic.get();
 
 		// checks before anything is sent: a picture is required, and no filtered word
 		EditText content = (EditText) issue.findViewById(R.id.content);
@@ -113,18 +116,16 @@ public class ShareTest extends AppTestBase {
 		issue.findViewById(R.id.right_nav_btn).performClick();
 		assertEquals(issue.getString(R.string.colate_text_show), toast());
 
-		// a photo from the camera
-		File shot = new File(Environment.getExternalStorageDirectory(), "temptech.jpg");
-		try (FileOutputStream out = new FileOutputStream(shot)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		// a photo from the gallery, through the picture menu and the picker
+		TestGallery.holdOnePicture();
 		content.requestFocus();
+		shadowOf(issue).setCurrentFocus(content); // the host does not track the focused view itself
 		issue.findViewById(R.id.textAddImg).performClick();
-		PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.takeapic).performClick();
-		Intent camera = shadowOf(issue).getNextStartedActivityForResult().intent;
-		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-		shadowOf(issue).receiveResult(camera, Activity.RESULT_OK, null);
+		popup().getContentView().findViewById(R.id.album).performClick();
+		TestPicActivity pic = (TestPicActivity) next(issue);
+		((GridView) pic.findViewById(R.id.select_pic_grid)).performItemClick(null, 0, 0);
+		pic.findViewById(R.id.select_pic_done).performClick();
+		ic.pause().resume();
 		assertEquals(1, Bimp.bmp.size());
 
 		content.setText("周末去洗车，水蜡效果不错");
@@ -154,6 +155,16 @@ public class ShareTest extends AppTestBase {
 		int comments = server.store.where("shareDiscuss", "share_id", "701").size();
 		// one row per comment plus the adapter's filler row
 		idleUntil("the comments", () -> data(list).getCount() == comments + 1);
+
+		// the share's head: its picture opens the picture viewer, and it can be praised
+		View head = ((ListView) list).getAdapter().getView(((ListView) list).getHeaderViewsCount() - 1, null,
+				(ListView) list);
+		head.findViewById(101).performClick();
+		assertEquals(PhotoMoreActivity.class.getName(),
+				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		int praises = share(701).get("praise_num").getAsInt();
+		head.findViewById(R.id.textPraise).performClick();
+		idleUntil("the praise", () -> share(701).get("praise_num").getAsInt() == praises + 1);
 
 		// empty text is not sent
 		detail.findViewById(R.id.buttSend).performClick();
@@ -197,10 +208,10 @@ public class ShareTest extends AppTestBase {
 		// the menu opens only once the share's picture has been made
 		idleUntil("the share data", () -> {
 			imgShare.performClick();
-			PopupWindow p = ShadowApplication.getInstance().getLatestPopupWindow();
+			PopupWindow p = popup();
 			return p != null && p.isShowing();
 		});
-		PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow menu = popup();
 		int sent = WXAPIFactory.sentRequests.size();
 		menu.getContentView().findViewById(R.id.textShareToWeixin).performClick();
 		assertFalse(menu.isShowing());
@@ -210,7 +221,7 @@ public class ShareTest extends AppTestBase {
 
 		imgShare.performClick();
 		int qq = Tencent.sharedToQQ.size();
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.textShareToQQ)
+		popup().getContentView().findViewById(R.id.textShareToQQ)
 				.performClick();
 		assertEquals("http://www.carservice.example/CarPort/Share/view/id/702",
 				Tencent.sharedToQQ.get(qq).getString("targetUrl"));

@@ -39,6 +39,9 @@ public class StartTest extends AppTestBase {
 	@Before
 	public void freshLocation() {
 		LocationUtils.getInstance().stop();
+		if (App.IsLogin()) { // the login state is the process's: start logged out
+			App.setIsLogin(false);
+		}
 	}
 
 	@After
@@ -140,10 +143,58 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void aStaleSessionIsLoggedOutAndSentToLogin() {
-		GlobalUser stale = GlobalUser.initUser("", "13900000802", "77", "0", "stale-token", "", "", "", "");
+		GlobalUser stale = GlobalUser.initUser("", "13900000802", "77", "0", "stale-token", "", "", "", "0");
 		Preferences.setUser(stale);
 		com.solvolin.app.activity.MainActivity home = home();
 		idleUntil("the token check", () -> !App.IsLogin());
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static String started(Activity from) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
+	@Test
+	public void homeEntriesAndDrawerLeadToTheirScreensAndANewerVersionIsOffered() {
+		JsonObject version;
+		synchronized (server.store) {
+			version = server.store.find("appVersions", "channel", "");
+			version.addProperty("version", "1.1");
+			version.addProperty("url", "http://www.autoservice.example/car/download/app-1.1.apk");
+		}
+		try {
+			com.solvolin.app.activity.MainActivity home = home();
+			idleUntil("the update offer", () -> ShadowDialog.getLatestDialog() != null
+					&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textContent)).getText().toString().contains("1.1"));
+			ShadowDialog.getLatestDialog().findViewById(R.id.textCancel).performClick();
+
+			home.findViewById(R.id.layoutShow).performClick(); // no car chosen yet: choose one first
+			assertEquals(CarBrandActivity.class.getName(), started(home));
+			home.findViewById(R.id.layoutAsk).performClick(); // logged out
+			assertEquals(LoginActivity.class.getName(), started(home));
+			UserCar car = new UserCar();
+			car.setModelid("101");
+			Preferences.setDefaultCar(car);
+			home.findViewById(R.id.layoutShow).performClick();
+			assertEquals(FindShopActivity.class.getName(), started(home));
+			home.findViewById(R.id.layoutTech).performClick();
+			assertEquals(FindTechnicianActivity.class.getName(), started(home));
+			home.findViewById(R.id.btn_city).performClick();
+			assertEquals(SelectCityActivity.class.getName(), started(home));
+
+			home.findViewById(R.id.menu_item7).performClick();
+			assertEquals(RepairDiagnosisActivity.class.getName(), started(home));
+			home.findViewById(R.id.menu_item9).performClick();
+			Intent web = shadowOf(home).getNextStartedActivity();
+			assertEquals("http://www.service.example/CarPort/illegal.html", web.getStringExtra("url"));
+			home.findViewById(R.id.menu_item6).performClick();
+			assertEquals("1", shadowOf(home).getNextStartedActivity().getStringExtra("UrlType"));
+		} finally {
+			synchronized (server.store) {
+				version.addProperty("version", "1.0");
+				version.addProperty("url", "");
+			}
+		}
 	}
 }

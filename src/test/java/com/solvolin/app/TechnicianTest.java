@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -25,17 +26,24 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
 import com.solvolin.app.activity.CommentsTechnicianFinishActivity;
 import com.solvolin.app.activity.ConsultChatActivity;
+import com.solvolin.app.activity.MyMessageActivity;
 import com.solvolin.app.activity.TechnicianCommentActivity;
 import com.solvolin.app.activity.TechnicianMoreCommentActivity;
+import com.solvolin.app.fragment.ConsultChatListFragment;
 import com.solvolin.app.model.ConsultChatModel;
 import com.solvolin.app.model.Technician;
+import com.solvolin.app.network.BaseClient;
+import com.solvolin.app.network.technician.TechnicianServiceTypesRequest;
 import com.solvolin.app.utils.Preferences;
 import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.widget.CarStarView;
+import com.solvolin.app.widget.MoreAreaShareMenu;
 
+import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,7 +62,7 @@ public class TechnicianTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void findTechnicians_listsSortsAndFiltersByTheCarsBrand() {
+	public void findTechnicians_listsSortsAndFiltersByTypeAndBrand() {
 		ActivityController<FindTechnicianActivity> c = Robolectric.buildActivity(FindTechnicianActivity.class,
 				new Intent(app, FindTechnicianActivity.class)).setup();
 		FindTechnicianActivity a = c.get();
@@ -69,6 +77,27 @@ public class TechnicianTest extends AppTestBase {
 		options.performItemClick(null, 1, 1);
 		idleUntil("the nearest first", () -> ids(list).equals(Arrays.asList(2003L, 2002L, 2001L, 2004L)));
 		assertFalse(sort.isShowing());
+
+		// the type drop-down offers the service types the home screen fetched: 钣金工 (type 2) leaves one
+		new TechnicianServiceTypesRequest().request(new BaseClient.SimpleRequestHandler() {
+			public void onSuccess(Object o) {
+			}
+
+			public void onStart() {
+			}
+
+			public void onServerError(int code, Header[] headers, byte[] body, Throwable e) {
+			}
+		});
+		idleUntil("the service types", () -> Preferences.getTechnicianServiceTypes() != null);
+		a.findViewById(R.id.type_btn).performClick();
+		ListView types = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+		assertEquals("钣金工", types.getAdapter().getItem(2));
+		types.performItemClick(null, 2, 2);
+		idleUntil("the type's technicians", () -> ids(list).equals(Arrays.asList(2003L)));
+		a.findViewById(R.id.type_btn).performClick();
+		types.performItemClick(null, 0, 0);
+		idleUntil("all types again", () -> ids(list).size() == 4);
 
 		// the brand picker hands a car back: it becomes the default car and only its brand's technicians stay
 		UserCar car = new UserCar();
@@ -101,6 +130,12 @@ public class TechnicianTest extends AppTestBase {
 		assertEquals(TechnicianDetailActivity.class.getName(),
 				shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 
+		// a long press asks for the technicians around that point and pins it
+		List<Marker> shown = technicianMarkers(map);
+		map.performLongClick(new LatLng(34.47, 113.39));
+		idleUntil("the pin", () -> map.getOverlays().size() == 5);
+		assertFalse(shown.contains(technicianMarkers(map).get(0)));
+
 		// the driving route to it is drawn once: two more markers, its two ends
 		int before = map.getOverlays().size();
 		m.findViewById(R.id.route_btn).performClick();
@@ -127,6 +162,13 @@ public class TechnicianTest extends AppTestBase {
 		star.performClick();
 		idleUntil("uncollected", () -> !star.isSelected());
 		assertNull(row("techCollects", "consumerId", uid));
+
+		// share: once the share picture is ready the share menu opens under the bar
+		idleUntil("the share menu", () -> {
+			d.findViewById(R.id.imgShare).performClick();
+			PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+			return menu instanceof MoreAreaShareMenu && menu.isShowing();
+		});
 
 		d.findViewById(R.id.tipimg).performClick();
 		assertEquals(WebViewActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
@@ -236,6 +278,17 @@ public class TechnicianTest extends AppTestBase {
 		ConsultChatActivity again = launch(ConsultChatActivity.class, open);
 		ListView list2 = again.findViewById(R.id.listView1);
 		idleUntil("the kept message", () -> chatRows(list2).size() == 1);
+
+		// the message centre lists the chat; a tap opens it
+		MyMessageActivity centre = launch(MyMessageActivity.class, new Intent(app, MyMessageActivity.class));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		((RadioButton) centre.findViewById(R.id.radioCut2)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView chats = centre.getSupportFragmentManager().findFragmentByTag(ConsultChatListFragment.class.getName())
+				.getView().findViewById(R.id.listview);
+		idleUntil("the chat list", () -> rows(chats).size() == 1);
+		chats.performItemClick(null, 1, 1);
+		assertEquals(ConsultChatActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 
 		// long press on it, then "delete"
 		list2.measure(0, 0);

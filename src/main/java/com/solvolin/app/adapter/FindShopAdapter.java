@@ -113,7 +113,7 @@ public class FindShopAdapter extends BaseAdapter {
 			imgAuthority.setImageResource(FindShopActivity
 					.getGB((int) starView.getRating()));
 			// Divides by 1000 so the label reads in km.
-			double d = shopData.distance / 1000;
+			double d = shopData.distance / 1000.0;
 			loc2.setText(OtherUtils.doubleDot1(d) + "km");
 			textCommentNumb.setText(shopData.getCommentNum() + "条评论");
 			if (TextUtils.isEmpty(shopData.chaintype)) {

@@ -270,11 +270,11 @@ public class OrderAdapter extends BaseAdapter implements SlideView.OnSlideListen
 								if(model.serviceList.get(0).hasComment){
 									// providerId and the service id must be decimal integer
 									// strings. Otherwise parseInt throws NumberFormatException.
-									CommentListActivity.open(context, Integer.parseInt(model.providerId), Integer.parseInt(model.serviceList.get(0).id));
+									CommentListActivity.open(context, Integer.parseInt(model.providerId), Integer.parseInt(model.serviceList.get(0).serviceId));
 								}
 								else{
 									PublishCommentActivity.Params params = new PublishCommentActivity.Params(
-											model.providerId,model.serviceList.get(0).id, model.id);
+											model.providerId,model.serviceList.get(0).serviceId, model.id);
 									PublishCommentActivity.open(context, params);
 								}
 							}
@@ -284,7 +284,7 @@ public class OrderAdapter extends BaseAdapter implements SlideView.OnSlideListen
 							}
 							else{
 								PublishCommentActivity.Params params = new PublishCommentActivity.Params(model.providerId,
-										model.serviceList.get(0).id, model.id);
+										model.serviceList.get(0).serviceId, model.id);
 								PublishCommentActivity.open(context, params);
 							}
 						} else if(model.status==Status.待体验) {

@@ -14,7 +14,6 @@ import com.solvolin.app.adapter.FindShopAdapter;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.data.FindShopData;
 import com.solvolin.app.network.personal.CollectionListRequest;
-import com.solvolin.app.utils.GlobalVar;
 import com.solvolin.app.utils.Sysout;
 
 import java.util.ArrayList;
@@ -23,8 +22,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 /**
- * Shows the user's collected shops and reloads on resume whenever GlobalVar.collectionChanged is
- * true (a shop's page collects and removes them).
+ * Shows the user's collected shops; a tap opens the shop's page, where it can be removed.
  */
 public class CollectShopFragment extends BasePageFragment {
 
@@ -64,9 +62,10 @@ public class CollectShopFragment extends BasePageFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (GlobalVar.collectionChanged && listview != null) {
+		// The technicians' tab, resumed first, takes GlobalVar.collectionChanged for itself, so this
+		// tab reloads on each return (a shop's page collects and removes shops).
+		if (listview != null && isVisible()) {
 			getCollectionList();
-			GlobalVar.collectionChanged = false;
 		}
 	}
 
