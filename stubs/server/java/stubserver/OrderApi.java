@@ -1,7 +1,7 @@
 /* Stand-in server: the endpoints of one area of the app: orders (submit, list, count, one order, cancel,
  * refund, delete, the paid report) and coupons. Tables: orders (status 1 to be served, 2 done, 3 cancelled,
- * 4 refunded, 5 refund asked, 6 to be paid, 7 to be commented), coupons (codes, seeded), userCoupons
- * (status 1 usable, 2 used, 3 expired). */
+ * 4 refunded, 5 refund asked, 6 to be paid, 7 to be commented), coupons (codes, seeded; type 1 for one
+ * service of a shop, 2 for the shop), userCoupons (status 1 usable, 2 used, 3 expired). */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -224,12 +224,17 @@ public class OrderApi {
 				continue;
 			}
 			list.add(Json.obj("id", str(uc, "id"), "price", (int) dbl(c, "price"), "status", userCouponStatus(uc, c),
-					"type", c.get("type"), "providerid", c.get("providerid"), "name", str(c, "name"), "enddate",
+					"type", c.get("type"), "providerid", opens(c), "name", str(c, "name"), "enddate",
 					str(c, "enddate")));
 		}
 		JsonObject o = Json.ok(list);
 		o.addProperty("error_code", 1001);
 		return o;
+	}
+
+	/** What a tap on the coupon opens: its service (type 1) or its shop (type 2); the list's "providerid". */
+	private static JsonElement opens(JsonObject c) {
+		return c.get("type").getAsInt() == 1 ? c.get("serviceId") : c.get("providerid");
 	}
 
 	/** 3 (expired) once its end date is past, else as kept. */

@@ -95,15 +95,15 @@ public class StubServer {
 		return this;
 	}
 
-	/** TLS with the build's key (JDK provider, whatever the host installs first). */
+	/** TLS with the build's key, by the first provider installed (inside Robolectric that is Conscrypt). */
 	private static SSLContext tls(File keys) throws IOException {
 		char[] pass = "stubserver".toCharArray();
 		try (InputStream in = new FileInputStream(keys)) {
 			KeyStore ks = KeyStore.getInstance("PKCS12");
 			ks.load(in, pass);
-			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(ks, pass);
-			SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+			SSLContext ctx = SSLContext.getInstance("TLS");
 			ctx.init(kmf.getKeyManagers(), null, null);
 			return ctx;
 		} catch (Exception e) {

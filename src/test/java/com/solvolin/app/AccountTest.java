@@ -173,6 +173,8 @@ public class AccountTest extends AppTestBase {
 				&& "1".equals(((TextView) mine.findViewById(R.id.order4)).getText().toString()));
 		assertEquals("1", ((TextView) zone.findViewById(R.id.order2)).getText().toString()); // to serve
 		assertEquals("0", ((TextView) zone.findViewById(R.id.order1)).getText().toString()); // to pay
+		// red dot: a system message newer than the last one read
+		idleUntil("red dot", () -> mine.findViewById(R.id.img_newmsg).getVisibility() == View.VISIBLE);
 		zone.findViewById(R.id.layoutMyAsk).performClick();
 		assertEquals(QuestionListActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
 		zone.findViewById(R.id.layoutMyMsg).performClick();

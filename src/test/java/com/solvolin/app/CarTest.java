@@ -194,6 +194,8 @@ public class CarTest extends AppTestBase {
 		enterKm("12345");
 		idleUntil("mileage on the server", () -> "12345".equals(serverCar(uid).get("carKm").getAsString()));
 		assertEquals("12345", Preferences.getDefaultCar().getMileage());
+		// home then reads the car back from the server (nothing of it left running for the next test)
+		idleUntil("car read back", () -> "豫A11111".equals(Preferences.getDefaultCar().getCarPlateNo()));
 	}
 
 	private static IndexDataRequest.Result.service careService() {

@@ -97,7 +97,23 @@ public class OrderTest extends AppTestBase {
 		PaySuccessActivity done = (PaySuccessActivity) next(pay);
 		assertEquals(1, order(o.get("id").getAsString()).get("status").getAsInt());
 		done.findViewById(R.id.order_btn).performClick();
-		assertEquals(o.get("id").getAsString(), shadowOf(done).getNextStartedActivity().getStringExtra("id"));
+		OrderActivity paid = (OrderActivity) next(done);
+		assertEquals(o.get("id").getAsString(), paid.getIntent().getStringExtra("id"));
+
+		// a paid booking cancelled waits for its refund
+		TextView cancel = (TextView) paid.findViewById(R.id.right_nav_btn);
+		idleUntil("the order", () -> cancel.getVisibility() == View.VISIBLE);
+		cancel.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.textConfirm).performClick();
+		idleUntil("the refund", () -> order(o.get("id").getAsString()).get("status").getAsInt() == 5);
+	}
+
+	@Test
+	public void serviceCommentsAreListed() {
+		CommentListActivity list = launch(CommentListActivity.class,
+				intent(CommentListActivity.class).putExtra("shop_id", 1).putExtra("service_id", 301));
+		idleUntil("the comments", () -> list.findViewById(R.id.listview) != null);
+		assertEquals(1, ((ListView) list.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test
@@ -118,6 +134,8 @@ public class OrderTest extends AppTestBase {
 		((EditText) coupons.findViewById(R.id.editCouPons)).setText("SHOP50");
 		coupons.findViewById(R.id.buttCouPons).performClick();
 		idleUntil("the coupon", () -> count(list) == 1);
+		click(list, 0); // a shop's coupon opens the shop
+		assertEquals(1L, shadowOf(coupons).getNextStartedActivity().getLongExtra("shopId", 0));
 
 		// picked for an order of that shop: 230 less 50
 		SubmitActivity submit = book(1, 0, 1);

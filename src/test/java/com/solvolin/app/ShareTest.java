@@ -96,7 +96,8 @@ public class ShareTest extends AppTestBase {
 	}
 
 	@Test
-	public void postAShareWithAPhotoThenTheFeedShowsIt() throws Exception {
+	public void postAShareWithAPhotoThenTheFeedShowsIt() {
+		Bimp.cleanBitmap(); // a fresh start: no pictures left picked by another test
 		TestLogin.login("13900000502");
 		ActivityController<ShareActivity> fc = Robolectric.buildActivity(ShareActivity.class, intent(ShareActivity.class))
 				.setup();
@@ -164,7 +165,8 @@ public class ShareTest extends AppTestBase {
 				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		int praises = share(701).get("praise_num").getAsInt();
 		head.findViewById(R.id.textPraise).performClick();
-		idleUntil("the praise", () -> share(701).get("praise_num").getAsInt() == praises + 1);
+		idleUntil("the praise", () -> "点赞成功".equals(toast()));
+		assertEquals(praises + 1, share(701).get("praise_num").getAsInt());
 
 		// empty text is not sent
 		detail.findViewById(R.id.buttSend).performClick();

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import stubserver.Json;
 
 /** The start: launcher intent, splash, the intro pages on a first run, then home filled from the server. */
 public class StartTest extends AppTestBase {
@@ -120,11 +119,7 @@ public class StartTest extends AppTestBase {
 		car.setModelid("101");
 		car.setMileage("0");
 		Preferences.setDefaultCar(car);
-		synchronized (server.store) {
-			server.store.table("shares").add(Json.obj("id", server.store.nextId(), "userId", "someone else",
-					"createTime", System.currentTimeMillis()));
-		}
-		com.solvolin.app.activity.MainActivity home = home();
+		com.solvolin.app.activity.MainActivity home = home(); // others' shares in the seed data are new to this user
 		View dot = home.findViewById(R.id.imgDot2);
 		idleUntil("the share dot", () -> dot.getVisibility() == View.VISIBLE);
 		home.findViewById(R.id.menu_item2).performClick();

@@ -5,8 +5,9 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.widget.TextView;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 /**
  * ListView that loads more when pulled down at its top: a header row grows with the pull, and
@@ -41,8 +42,7 @@ public class PullToRefreshListView extends ListView {
 		headView = new TextView(context);
 		headView.setGravity(Gravity.CENTER);
 		headView.setText("下拉刷新");
-		headView.setPadding(0, -headHeight, 0, 0);
-		headView.setHeight(headHeight);
+		headView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(headView, null, false);
 	}
 
@@ -118,6 +118,7 @@ public class PullToRefreshListView extends ListView {
 			headView.setText("下拉刷新");
 			break;
 		}
-		headView.setPadding(0, shown - headHeight, 0, 0);
+		// The header is as tall as the part pulled into view, and hidden at 0.
+		headView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, shown));
 	}
 }
