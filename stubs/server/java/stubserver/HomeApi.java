@@ -34,12 +34,12 @@ public class HomeApi {
 			String city = req.get("cityId");
 			if (req.get("id") != null) {
 				JsonObject user = st.find("users", "id", req.get("id"));
-				city = user != null && user.has("city_id") ? user.get("city_id").getAsString() : null;
+				city = user != null && user.has("city_id") ? user.get("city_id").getAsString() : "1"; // the app's default city
 			}
 			JsonArray value = new JsonArray();
 			for (JsonObject b : st.where("banners", "type", req.get("type", "2"))) {
 				String area = b.get("area").getAsString();
-				if ("0".equals(area) || city == null || area.equals(city)) {
+				if ("0".equals(area) || area.equals(city)) {
 					value.add(b);
 				}
 			}

@@ -311,6 +311,7 @@ public class AccountTest extends AppTestBase {
 				&& ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** Logged in, the city also goes to the server's https CitySet: HttpsTest. */
 	@Test
 	public void cityChoiceLoggedOutKeepsItAndReturnsHome() {
 		logOut();
@@ -322,17 +323,6 @@ public class AccountTest extends AppTestBase {
 		Intent home = shadowOf(sel).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(1, home.getIntExtra("type", 0));
-	}
-
-	@Test
-	public void cityChoiceLoggedInIsSentToTheServer() {
-		TestLogin.login("13900000009");
-		SelectCityActivity sel = launch(SelectCityActivity.class, intent(SelectCityActivity.class));
-		ListView lv = (ListView) sel.findViewById(R.id.country_lvcountry);
-		int row = cityRow(lv, "郑州市");
-		lv.performItemClick(null, row, row);
-		idleUntil("CitySet (https)", () -> shadowOf(sel).peekNextStartedActivity() != null);
-		assertEquals(4, serverUser("13900000009").get("city_id").getAsInt());
 	}
 
 	private static int cityRow(ListView lv, String name) {

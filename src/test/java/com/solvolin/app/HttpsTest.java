@@ -1,36 +1,41 @@
 package com.solvolin.app;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.solvolin.app.activity.MainActivity;
+import com.solvolin.app.adapter.SelectCityAdapter;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
-
+/**
+ * The app's https URLs reach the stand-in server: the client sends CONNECT to its proxy, checks the server's
+ * certificate against the trust store the build made (javax.net.ssl.trustStore) and gets the reply through the tunnel.
+ */
 public class HttpsTest extends AppTestBase {
+
 	@Test
-	public void probe() throws Exception {
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t.getName()); e.printStackTrace(System.out); });
-		System.out.println("PROBE sslsf=" + org.apache.http.conn.ssl.SSLSocketFactory.class.getProtectionDomain().getCodeSource());
-		System.out.println("PROBE providers=" + java.util.Arrays.toString(java.security.Security.getProviders()));
-		System.out.println("PROBE default ctx=" + javax.net.ssl.SSLContext.getDefault().getProvider());
-		System.out.println("PROBE ts=" + System.getProperty("javax.net.ssl.trustStore"));
-		AsyncHttpClient c = new AsyncHttpClient();
-		c.setProxy("127.0.0.1", server.port());
-		AtomicReference<Object> r = new AtomicReference<>();
-		c.post(RuntimeEnvironment.getApplication(), "https://api.carport.example/CarPort/CitySet", new StringEntity("city_id=1"), "application/x-www-form-urlencoded", new AsyncHttpResponseHandler() {
-			@Override public void onSuccess(int s, Header[] h, byte[] b) { r.set(new String(b)); }
-			@Override public void onFailure(int s, Header[] h, byte[] b, Throwable e) { e.printStackTrace(System.out); r.set(e); }
-		});
-		try { Thread.sleep(3000); } catch (Exception e) {}
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-			System.out.println("THREAD " + e.getKey().getName());
-			for (StackTraceElement el : e.getValue()) System.out.println("    " + el);
+	public void cityChoiceIsSavedOverHttps() {
+		TestLogin.login("13900000091");
+		SelectCityActivity sel = launch(SelectCityActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SelectCityActivity.class));
+		ListView lv = (ListView) sel.findViewById(R.id.country_lvcountry);
+		idleUntil("cities", () -> lv.getAdapter().getCount() > 0);
+		int row = 0;
+		while (!"广州市".equals(((SelectCityAdapter.Render) lv.getAdapter().getItem(row)).getName())) {
+			row++;
 		}
-		idleUntil("reply", () -> r.get() != null);
-		System.out.println("PROBE result=" + r.get());
+		lv.performItemClick(null, row, row);
+		idleUntil("CitySet at https://api.carport.example", () -> shadowOf(sel).peekNextStartedActivity() != null);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(MainActivity.class.getName(), shadowOf(sel).getNextStartedActivity().getComponent().getClassName());
+		synchronized (server.store) {
+			assertEquals(3, server.store.find("users", "number", "13900000091").get("city_id").getAsInt());
+		}
 	}
 }

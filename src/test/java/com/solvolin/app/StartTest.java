@@ -36,7 +36,8 @@ public class StartTest extends AppTestBase {
 
 	/** The location client is one for the process: stop it, so that this test's home starts it afresh. */
 	@Before
-	public void freshLocation() {
+	public void freshStart() {
+		System.out.println("DBG user before=" + Preferences.getUser());
 		LocationUtils.getInstance().stop();
 		if (App.IsLogin()) { // the login state is the process's: start logged out
 			App.setIsLogin(false);
