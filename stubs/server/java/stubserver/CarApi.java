@@ -100,7 +100,7 @@ public class CarApi {
 				}
 				groups.getAsJsonArray(g).add(Json.obj("brand", o.get("brand"), "subtitle", o.get("subtitle"), "logo", o.get("logo")));
 			}
-			return Json.ok(groups);
+			return Json.ok1(groups);
 		});
 
 		// K8: care services of a level and type.

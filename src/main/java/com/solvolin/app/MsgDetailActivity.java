@@ -66,6 +66,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
         
         switch (v.getId()) {
             case R.id.cancel:
+            case R.id.mask:
                 menu.setVisibility(View.GONE);
                 break;
             

@@ -263,6 +263,10 @@ public class AccountTest extends AppTestBase {
 		lv.performItemClick(null, 1, 1);
 		Activity detail = next(list);
 		assertEquals("冬季保养提醒", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+		detail.findViewById(R.id.more_menu).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.menu).getVisibility());
+		detail.findViewById(R.id.mask).performClick(); // a tap beside the menu closes it
+		assertEquals(View.GONE, detail.findViewById(R.id.menu).getVisibility());
 		assertEquals("2", GlobalUser.getUser().getReadMsgId());
 	}
 

@@ -37,7 +37,6 @@ public class StartTest extends AppTestBase {
 	/** The location client is one for the process: stop it, so that this test's home starts it afresh. */
 	@Before
 	public void freshStart() {
-		System.out.println("DBG user before=" + Preferences.getUser());
 		LocationUtils.getInstance().stop();
 		if (App.IsLogin()) { // the login state is the process's: start logged out
 			App.setIsLogin(false);
@@ -92,6 +91,9 @@ public class StartTest extends AppTestBase {
 		c.pause().resume();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
+		if (App.IsLogin()) { // a late reply of an earlier test's login: this run is logged out
+			App.setIsLogin(false);
+		}
 		ask.findViewById(R.id.textCancel).performClick(); // "切换"
 		assertEquals(4, new Preferences.Global(home).getCityId());
 		c.newIntent(shadowOf(home).getNextStartedActivity());

@@ -118,7 +118,9 @@ public class PullToRefreshListView extends ListView {
 			headView.setText("下拉刷新");
 			break;
 		}
-		// The header is as tall as the part pulled into view, and hidden at 0.
-		headView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, shown));
+		// The header is as tall as the part pulled into view, and hidden at 0. Its own params are kept: they
+		// mark it as a header, which the list never hands back as a row to reuse.
+		headView.getLayoutParams().height = shown;
+		headView.requestLayout();
 	}
 }
