@@ -187,6 +187,22 @@ public class QuestionApi {
 			}
 			return Json.ok(Json.obj("total", total));
 		});
+
+		// whether a reply by someone else came to one of the user's questions after lastRequestTime (https)
+		s.path("/car/technicianquestionanswers/hasReply", req -> {
+			JsonObject user = req.user();
+			if (user == null) {
+				return Json.fail("15", "请先登录");
+			}
+			long since = (long) dbl(req.get("lastRequestTime"));
+			boolean has = false;
+			for (JsonObject q : st.where("questions", "consumerId", str(user, "id"))) {
+				for (JsonObject r : st.where("questionReplies", "questionId", str(q, "id"))) {
+					has |= num(r, "createTime") > since && !str(r, "consumerId").equals(str(user, "id"));
+				}
+			}
+			return Json.ok(Json.obj("hasReply", has));
+		});
 	}
 
 	/**

@@ -210,7 +210,9 @@ public class ShopApi {
 								x.get("priceOrigin"));
 					}
 				}
-				if (!service.isEmpty() && g == null) {
+				String offered = HomeApi.offered(st, str(p, "id"), service);
+				if (!service.isEmpty() && g == null && offered.isEmpty()
+						|| !HomeApi.inArea(st, str(p, "id"), req.get("area", ""))) {
 					continue;
 				}
 				if (!word.isEmpty() && !(str(p, "providerName") + str(p, "providerAddress") + str(p, "look")
@@ -224,7 +226,7 @@ public class ShopApi {
 				o.addProperty("commentNum", st.where("comments", "providerId", str(p, "id")).size());
 				o.addProperty("priceAgreement", g == null ? 0 : dbl(g, "presentprice"));
 				o.addProperty("priceOrigin", g == null ? 0 : dbl(g, "originalprice"));
-				o.addProperty("serviceId", g == null ? "" : str(g, "id"));
+				o.addProperty("serviceId", !offered.isEmpty() ? offered : g == null ? "" : str(g, "id"));
 				o.addProperty("rescuePhone", str(p, "telephone"));
 				o.addProperty("rescueRange", "");
 				list.add(o);
@@ -246,15 +248,7 @@ public class ShopApi {
 					}
 				}
 			}
-			Collections.sort(list, new Comparator<JsonObject>() {
-				@Override
-				public int compare(JsonObject a, JsonObject b) {
-					return Double.compare(a.get("distance").getAsDouble(), b.get("distance").getAsDouble());
-				}
-			});
-			if ("desc".equals(req.get("sortOrder"))) {
-				Collections.reverse(list);
-			}
+			HomeApi.sort(list, req.get("sortFieldName", "distance"), req.get("sortOrder", "asc"));
 			return Json.ok(Json.page(list, req));
 		});
 

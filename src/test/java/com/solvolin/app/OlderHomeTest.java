@@ -98,6 +98,10 @@ public class OlderHomeTest extends AppTestBase {
 		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("中石化金水路加油站", ((TextView) first.findViewById(R.id.title)).getText().toString());
 		assertEquals("1.4km", ((TextView) first.findViewById(R.id.loc2)).getText().toString());
+		list.performItemClick(null, 0, 0); // the pull-to-refresh header row: no station
+		assertNull(shadowOf(stations).getNextStartedActivity());
+		list.performItemClick(null, 1, 1);
+		assertEquals(MapActivity.class.getName(), shadowOf(stations).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
