@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+
+import com.solvolin.app.utils.GlobalUser;
 
 import stubserver.StubServer;
 
@@ -28,6 +31,18 @@ public abstract class AppTestBase {
 				server = new StubServer().start(0);
 				server.useAsProxy();
 			}
+		}
+		// each test starts as a new process of the app would: logged out
+		App.setIsLogin(false);
+		GlobalUser.setUser(null);
+	}
+
+	/** Lets the replies of this test's last requests land here rather than in the next test. */
+	@After
+	public void settle() throws InterruptedException {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
 		}
 	}
 

@@ -55,11 +55,13 @@ public class PublicDialog extends Dialog implements View.OnClickListener,
 				public void run() {
 					int iH = img.getHeight();
 					// Retries every 10 ms until the image has a height, and stops retrying once
-					// the dialog is not showing.
+					// the dialog is not showing (then there is nothing to draw into).
 					if (iH <= 0 && isShowing()) {
 						img.postDelayed(this, 10);
 					} else {
-						setImgBitmap();
+						if (iH > 0) {
+							setImgBitmap();
+						}
 						numb = 0;
 					}
 				}
