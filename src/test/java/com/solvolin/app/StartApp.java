@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -43,7 +44,9 @@ public class StartApp extends AppTestBase {
 		}
 		Activity home = screen;
 		idleUntil("the banners", () -> ((LinearLayout) home.findViewById(R.id.viewGroup)).getChildCount() > 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ViewPager banners = (ViewPager) home.findViewById(R.id.welfare);
+		idleUntil("a banner's picture", () -> banners.getChildCount() > 0
+				&& ((ImageView) banners.getChildAt(0)).getDrawable() != null);
 
 		View root = home.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
