@@ -10,13 +10,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -49,17 +44,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import pushstub.PushService;
 import stubserver.QuestionApi;
@@ -68,52 +59,13 @@ import stubserver.QuestionApi;
 public class QuestionTest extends AppTestBase {
 	private Application app;
 	/** The pictures the device's gallery (MediaStore) holds. */
-	private final List<String> gallery = new ArrayList<String>();
+	private List<String> gallery;
 
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		Bimp.cleanBitmap();
-		for (int i = 0; i < 3; i++) {
-			File f = new File(app.getCacheDir(), "gallery" + i + ".png");
-			ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-			gallery.add(f.getAbsolutePath());
-		}
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				for (String path : gallery) {
-					c.addRow(new Object[] { path });
-				}
-				return c;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
+		gallery = TestGallery.hold(3);
 	}
 
 	// ---- helpers -------------------------------------------------------------------------------

@@ -12,22 +12,34 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** The device's gallery (MediaStore) for the picture picker: one PNG picture. */
+/** The device's gallery (MediaStore) for the picture picker: PNG pictures of their own sizes. */
 final class TestGallery extends ContentProvider {
-	private final String path;
+	private final List<String> paths;
 
-	private TestGallery(String path) {
-		this.path = path;
+	private TestGallery(List<String> paths) {
+		this.paths = paths;
 	}
 
 	static void holdOnePicture() {
+		hold(1);
+	}
+
+	/** Puts n pictures in the gallery; returns their paths in the gallery's order. */
+	static List<String> hold(int n) {
 		try {
-			File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery_photo.png");
-			ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
-			ShadowContentResolver.registerProviderInternal("media", new TestGallery(photo.getAbsolutePath()));
+			List<String> paths = new ArrayList<String>();
+			for (int i = 0; i < n; i++) {
+				File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery" + i + ".png");
+				ImageIO.write(new BufferedImage(64 + i, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+				paths.add(photo.getAbsolutePath());
+			}
+			ShadowContentResolver.registerProviderInternal("media", new TestGallery(paths));
+			return paths;
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -41,7 +53,9 @@ final class TestGallery extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-		c.addRow(new Object[] { path });
+		for (String path : paths) {
+			c.addRow(new Object[] { path });
+		}
 		return c;
 	}
 
