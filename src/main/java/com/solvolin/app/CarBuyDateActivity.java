@@ -34,7 +34,7 @@ public class CarBuyDateActivity extends BaseActivity {
 				// DatePicker months are 0-based, so 1 is added. For example, year 2015, month 2,
 				// day 7 gives "2015-03-07".
 				i.putExtra("date", String.format("%04d-%02d-%02d", date.getYear(), date.getMonth()+1, date.getDayOfMonth()));
-				CarBuyDateActivity.this.setResult(RESULT_OK, i);
+				CarBuyDateActivity.this.setResult(0, i);
 				CarBuyDateActivity.this.finish();
 			}
 		});

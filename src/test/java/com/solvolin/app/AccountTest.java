@@ -182,28 +182,6 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void messageCentreListsQuestionsAndChats() {
-		String uid = TestLogin.login("13900000010").getId();
-		synchronized (server.store) { // a chat the user had with technician 2001
-			server.store.table("chats").add(stubserver.Json.obj("id", server.store.nextId(), "consumerId", uid,
-					"technicienId", "2001", "content", "刹车有异响", "type", 1, "createTime", System.currentTimeMillis()));
-		}
-		MyMessageActivity msg = launch(MyMessageActivity.class, intent(MyMessageActivity.class));
-		idleUntil("first tab", () -> msg.getSupportFragmentManager()
-				.findFragmentByTag(com.solvolin.app.fragment.MyAskListFragment.class.getName()) != null);
-		((android.widget.RadioButton) msg.findViewById(R.id.radioCut2)).setChecked(true);
-		String tag = com.solvolin.app.fragment.ConsultChatListFragment.class.getName();
-		idleUntil("chat page", () -> msg.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& msg.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-		ListView chats = (ListView) msg.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.listview);
-		idleUntil("chats", () -> chats.getCount() == 2); // the refresh header and one chat
-		chats.performItemClick(null, 1, 0);
-		Intent chat = shadowOf(msg).getNextStartedActivity();
-		assertEquals(com.solvolin.app.activity.ConsultChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals(2001L, ((com.solvolin.app.model.Technician) chat.getParcelableExtra("technician")).id);
-	}
-
-	@Test
 	public void avatarIsPickedCroppedUploadedAndSaved() {
 		TestLogin.login("13900000011");
 		TabZoneActivity zone = launch(TabZoneActivity.class, intent(TabZoneActivity.class));

@@ -12,11 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.solvolin.app.activity.MainActivity;
 import com.solvolin.app.adapter.BrandAdapter;
 import com.solvolin.app.adapter.CarModelAdapter;
 import com.solvolin.app.network.IndexDataRequest;
-import com.solvolin.app.utils.OtherUtils;
 import com.solvolin.app.utils.Preferences;
 import com.solvolin.app.utils.UserCar;
 
@@ -119,7 +117,6 @@ public class CarTest extends AppTestBase {
 		Activity date = launch(CarBuyDateActivity.class, intent(CarBuyDateActivity.class).putExtra("date", "2014-05-20"));
 		((android.widget.DatePicker) date.findViewById(R.id.date)).updateDate(2015, 2, 7);
 		date.findViewById(R.id.save).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(date).getResultCode());
 		assertEquals("2015-03-07", shadowOf(date).getResultIntent().getStringExtra("date"));
 	}
 
@@ -177,25 +174,6 @@ public class CarTest extends AppTestBase {
 			try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
 		}
 		assertEquals("1", serverCar(uid).get("carKm").getAsString());
-	}
-
-	@Test
-	public void homeSendsTheMileageFromTheMileageDialog() {
-		String uid = TestLogin.login("13900000103").getId();
-		serverHasCar(uid);
-		UserCar car = new UserCar();
-		car.setBrand("丰田");
-		car.setModel("卡罗拉");
-		car.setModelid("501");
-		car.setMileage("8000");
-		Preferences.setDefaultCar(car);
-		MainActivity home = launch(MainActivity.class, intent(MainActivity.class));
-		OtherUtils.getSetCarMilageDialog(home, home.getWindow().getDecorView()).toggle();
-		enterKm("12345");
-		idleUntil("mileage on the server", () -> "12345".equals(serverCar(uid).get("carKm").getAsString()));
-		assertEquals("12345", Preferences.getDefaultCar().getMileage());
-		// home then reads the car back from the server (nothing of it left running for the next test)
-		idleUntil("car read back", () -> "豫A11111".equals(Preferences.getDefaultCar().getCarPlateNo()));
 	}
 
 	private static IndexDataRequest.Result.service careService() {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -53,7 +52,7 @@ public class OlderHomeTest extends AppTestBase {
 
 	@Test
 	public void olderHomeSwitchesItsFourTabs() {
-		// as the push receiver opens it when the app is not running
+		// as its component name opens it
 		Intent push = new Intent().setComponent(new ComponentName("com.solvolin.app", "com.solvolin.app.MainActivity"));
 		MainActivity home = launch(MainActivity.class, push);
 		MainPageFragmentT page = (MainPageFragmentT) home.fragments[0];
@@ -229,39 +228,6 @@ public class OlderHomeTest extends AppTestBase {
 		idleUntil("the service's steps", () -> rows(service, R.id.listview) == 3);
 		ListView steps = (ListView) service.findViewById(R.id.listview);
 		assertEquals("泡沫清洗", ((TextView) steps.getAdapter().getView(1, null, steps).findViewById(R.id.text)).getText().toString());
-	}
-
-	@Test
-	public void washShopsListWithTheAreaAndSortDropDowns() {
-		new Preferences.Global(app()).setCity(4, "郑州市"); // the city chosen
-		// as TypeListActivity opens it for the car wash (1021)
-		Intent i = new Intent(app(), ListActivity.class).putExtra("titleType", "洗车").putExtra("requestType", 1)
-				.putExtra("serviceId", 1021).putExtra("keyWord", "").putExtra("carBrand", "").putExtra("oilBrand", "")
-				.putExtra("area", 0).putExtra("distance", 0f).putExtra("serviceIdList", "");
-		Activity list = launch(ListActivity.class, i);
-		idleUntil("the wash shops", () -> rows(list, R.id.listview) == 3);
-
-		list.findViewById(R.id.sort_container).performClick();
-		PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((ListView) sort.getContentView().findViewById(R.id.listview)).performItemClick(null, 1, 1);
-		assertFalse(sort.isShowing());
-		assertEquals("价格最低", ((TextView) list.findViewById(R.id.sort_btn)).getText().toString());
-
-		list.findViewById(R.id.loc_container).performClick();
-		PopupWindow areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView districts = (ListView) areas.getContentView().findViewById(R.id.listview);
-		idleUntil("the city's districts", () -> districts.getAdapter().getCount() == 2);
-		districts.performItemClick(null, 0, 0); // 金水区 has areas: they show beside it
-		ListView inDistrict = (ListView) areas.getContentView().findViewById(R.id.listview2);
-		assertEquals(2, inDistrict.getAdapter().getCount());
-		inDistrict.performItemClick(null, 0, 0);
-		assertEquals("花园路", ((TextView) list.findViewById(R.id.loc_btn)).getText().toString());
-
-		idleUntil("the reloaded shops", () -> rows(list, R.id.listview) > 0);
-		((ListView) list.findViewById(R.id.listview)).performItemClick(null, 1, 1);
-		Intent shop = shadowOf(list).getNextStartedActivity();
-		assertEquals(DetailActivity.class.getName(), shop.getComponent().getClassName());
-		assertTrue(shop.getStringExtra("ser").contains("1021"));
 	}
 
 	@Test

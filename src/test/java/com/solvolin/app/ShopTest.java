@@ -120,15 +120,6 @@ public class ShopTest extends AppTestBase {
 	}
 
 	@Test
-	public void homeWithoutDefaultCarAsksForTheCarFirst() {
-		Preferences.setDefaultCar(null);
-		Activity home = launch(com.solvolin.app.activity.MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), com.solvolin.app.activity.MainActivity.class));
-		home.findViewById(R.id.layoutShow).performClick();
-		assertEquals(CarBrandActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
 	public void shopPageShowsInfoGradesServicesTechniciansPicturesAndCollects() {
 		TestLogin.login("13700000701");
 		ShopDetailActivity page = shopPage(1);

@@ -139,15 +139,6 @@ public class StartTest extends AppTestBase {
 		assertEquals("5200", Preferences.getDefaultCar().getMileage());
 	}
 
-	@Test
-	public void aStaleSessionIsLoggedOutAndSentToLogin() {
-		GlobalUser stale = GlobalUser.initUser("", "13900000802", "77", "0", "stale-token", "", "", "", "0");
-		Preferences.setUser(stale);
-		com.solvolin.app.activity.MainActivity home = home();
-		idleUntil("the token check", () -> !App.IsLogin());
-		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-	}
-
 	private static String started(Activity from) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getClassName();

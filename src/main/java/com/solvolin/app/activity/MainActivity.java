@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements
 				Preferences.setDefaultCar(car);
 
 				if (App.IsLogin()) {
-					updateCarInfo(newcar.getModelid(), "0");
+					updateCarInfo(intent.getStringExtra("modeldetailid"), "0");
 				}
 			}
 

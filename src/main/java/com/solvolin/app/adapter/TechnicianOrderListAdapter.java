@@ -17,19 +17,15 @@ import java.util.List;
  * Rows of the technician bookings list; a tap on a row goes to the list's item click.
  */
 public class TechnicianOrderListAdapter extends BaseAdapter {
-	private Context context;
 	private List<TechnicianOrder> mList;
 	private LayoutInflater inflater;
-	private itemAction action;
 
 	public interface itemAction {
 		void onAction(long id);
 	}
 
 	public TechnicianOrderListAdapter(Context context, List<TechnicianOrder> mList, itemAction action) {
-		this.context = context;
 		this.mList = mList;
-		this.action = action;
 		inflater = LayoutInflater.from(context);
 	}
 

@@ -45,10 +45,6 @@ public class DetailMainFragment extends BaseFragment {
 			this.creditrank = creditrank;
 		}
 
-		public String getDescription() {
-			return description;
-		}
-
 		public void setDescription(String description) {
 			this.description = description;
 		}
@@ -77,16 +73,8 @@ public class DetailMainFragment extends BaseFragment {
 			this.logo = logo;
 		}
 
-		public String getOpentime() {
-			return opentime;
-		}
-
 		public void setOpentime(String opentime) {
 			this.opentime = opentime;
-		}
-
-		public String getPicture() {
-			return picture;
 		}
 
 		public void setPicture(String picture) {
@@ -107,10 +95,6 @@ public class DetailMainFragment extends BaseFragment {
 
 		public void setProviderName(String providerName) {
 			this.providerName = providerName;
-		}
-
-		public String getServicedescription() {
-			return servicedescription;
 		}
 
 		public void setServicedescription(String servicedescription) {

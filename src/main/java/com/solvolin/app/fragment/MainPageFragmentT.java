@@ -281,7 +281,7 @@ public class MainPageFragmentT extends BasePageFragment implements
         super.onStart();
         final Preferences.Global global = new Preferences.Global(
                 getActivity());
-        cityView.setText(global.getCityName2());
+        cityView.setText(global.getCityName());
         mostAskList.postDelayed(new Runnable() {
             @Override
             public void run() {
