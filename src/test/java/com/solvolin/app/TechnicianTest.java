@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,7 +264,16 @@ public class TechnicianTest extends AppTestBase {
 		Intent open = shadowOf(d).getNextStartedActivity();
 		ConsultChatActivity chat = launch(ConsultChatActivity.class, open);
 		ListView list = chat.findViewById(R.id.listView1);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the history's reply replaces the list: let it land before sending (unless it already has)
+		boolean[] loaded = { false };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				loaded[0] = true;
+			}
+		});
+		long shown = System.currentTimeMillis();
+		idleUntil("the chat history", () -> loaded[0] || System.currentTimeMillis() > shown + 1500);
 
 		chat.findViewById(R.id.textSend).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
