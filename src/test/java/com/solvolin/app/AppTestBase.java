@@ -13,9 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.utils.GlobalUser;
+
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import stubserver.StubServer;
 
@@ -30,6 +36,14 @@ public abstract class AppTestBase {
 			if (server == null) {
 				server = new StubServer().start(0);
 				server.useAsProxy();
+				// loopj runs all the app's requests in one shared HttpContext, and this host's httpclient 4.5 reads
+				// "the" connection back from it (user token, proxy auth): a request that meets another's released
+				// connection there fails ("Connection has been shut down") and its reply is lost
+				Field client = BaseClient.class.getDeclaredField("client");
+				client.setAccessible(true);
+				DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) client.get(null)).getHttpClient();
+				http.setUserTokenHandler(context -> null);
+				http.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
 			}
 		}
 		// each test starts as a new process of the app would: logged out

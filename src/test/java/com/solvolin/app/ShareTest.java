@@ -153,8 +153,9 @@ public class ShareTest extends AppTestBase {
 		ActivityController<ShareDetailActivity> dc = Robolectric.buildActivity(ShareDetailActivity.class, i).setup();
 		ShareDetailActivity detail = dc.get();
 		View list = detail.findViewById(R.id.listview);
-		int comments = server.store.where("shareDiscuss", "share_id", "701").size();
-		// one row per comment plus the adapter's filler row
+		int comments = (int) server.store.where("shareDiscuss", "share_id", "701").stream()
+				.filter(c -> c.get("pid").getAsLong() == 0).count();
+		// one row per comment (its replies go under it) plus the adapter's filler row
 		idleUntil("the comments", () -> data(list).getCount() == comments + 1);
 
 		// the share's head: its picture opens the picture viewer, and it can be praised

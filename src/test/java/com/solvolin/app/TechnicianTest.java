@@ -152,7 +152,9 @@ public class TechnicianTest extends AppTestBase {
 	public void technicianPage_showsCommentsCollectsAndOpensAllComments() {
 		String uid = TestLogin.login("13700000901").getId();
 		TechnicianDetailActivity d = detail(2001);
-		idleUntil("the comments", () -> d.findViewById(R.id.listViewForScrollView1).getVisibility() == View.VISIBLE);
+		// the technician and its comments come in separate replies
+		idleUntil("the technician and its comments", () -> !text(d, R.id.name).isEmpty()
+				&& d.findViewById(R.id.listViewForScrollView1).getVisibility() == View.VISIBLE);
 		assertEquals("王建国", text(d, R.id.name));
 		assertEquals("用户评价(2)", text(d, R.id.textUserNum));
 
@@ -210,7 +212,9 @@ public class TechnicianTest extends AppTestBase {
 		String uid = TestLogin.login("13700000903").getId();
 		book(2003, "补漆");
 		TechnicianDetailActivity d = detail(2003);
-		idleUntil("rating allowed after a booking", () -> d.findViewById(R.id.btn_comment).isEnabled());
+		// the rating screen is handed the technician the page has loaded (btn_order comes on with it)
+		idleUntil("the technician, and rating allowed after a booking",
+				() -> d.findViewById(R.id.btn_order).isEnabled() && d.findViewById(R.id.btn_comment).isEnabled());
 		d.findViewById(R.id.btn_comment).performClick();
 		Activity rate = next(d);
 		assertTrue(rate instanceof TechnicianCommentActivity);
