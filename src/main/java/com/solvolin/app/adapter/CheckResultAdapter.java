@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class CheckResultAdapter extends BaseAdapter {
 
-	private Context context;
-	private List<CarCheckResultActivity.CheckResult> list;
+	protected Context context;
+	protected List<CarCheckResultActivity.CheckResult> list;
 
 	public CheckResultAdapter(Context context, List<CarCheckResultActivity.CheckResult> list) {
 		this.context = context;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solvolin.app.CarCheckResultActivity;
@@ -15,29 +14,10 @@ import java.util.List;
 /**
  * The other services the car may take, not due by the check: the service name only.
  */
-public class CheckResultOtherAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<CarCheckResultActivity.CheckResult> list;
+public class CheckResultOtherAdapter extends CheckResultAdapter {
 
 	public CheckResultOtherAdapter(Context context, List<CarCheckResultActivity.CheckResult> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
