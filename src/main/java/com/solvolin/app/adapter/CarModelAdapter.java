@@ -17,9 +17,9 @@ import java.util.List;
 public class CarModelAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<Model> list;
+	private List<? extends Model> list;
 
-	public CarModelAdapter(Context context, List<Model> list) {
+	public CarModelAdapter(Context context, List<? extends Model> list) {
 		this.context = context;
 		this.list = list;
 	}

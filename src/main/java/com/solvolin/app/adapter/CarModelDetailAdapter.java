@@ -1,68 +1,22 @@
 package com.solvolin.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.solvolin.app.R;
 
 import java.util.List;
 
 /**
- * The car types of one series, one name a row.
+ * The car types of one series, one name a row, drawn as CarModelAdapter draws a series.
  */
-public class CarModelDetailAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<ModelDetail> list;
+public class CarModelDetailAdapter extends CarModelAdapter {
 
 	public CarModelDetailAdapter(Context context, List<ModelDetail> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return list.get(position).getId();
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.listitem_car_model, null);
-		}
-		((TextView) convertView.findViewById(R.id.title)).setText(list.get(position).getName());
-		return convertView;
-	}
-
-	public static class ModelDetail {
-		private int id;
-		private String name;
+	public static class ModelDetail extends Model {
 
 		public ModelDetail(int id, String name) {
-			this.id = id;
-			this.name = name;
-		}
-
-		public int getId() {
-			return id;
-		}
-
-		public String getName() {
-			return name;
+			super(id, name);
 		}
 	}
 }
