@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import pushstub.PushService;
+
 /** The older home and its tabs, discover more and its lists, web pages, call for help, fault diagnosis. */
 public class OlderHomeTest extends AppTestBase {
 
@@ -52,11 +54,17 @@ public class OlderHomeTest extends AppTestBase {
 
 	@Test
 	public void olderHomeSwitchesItsFourTabs() {
-		// as its component name opens it
-		Intent push = new Intent().setComponent(new ComponentName("com.solvolin.app", "com.solvolin.app.MainActivity"));
-		MainActivity home = launch(MainActivity.class, push);
+		// as a push opens it, with the pushed question on top
+		PushService.deliver(app(), QuestionTest.push(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity home = launch(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(QuestionDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		MainPageFragmentT page = (MainPageFragmentT) home.fragments[0];
 		idleUntil("the banners", () -> page.group != null && page.group.getChildCount() == 2);
+		page.getView().findViewById(R.id.textEveryAsk).performClick();
+		assertEquals(AskAllActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		page.getView().findViewById(R.id.findtechnician).performClick();
+		assertEquals(RepairCallforhelpActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		home.findViewById(R.id.tab2).performClick();
 		idleUntil("the shares tab", () -> home.fragments[1].isVisible() && !page.isVisible());

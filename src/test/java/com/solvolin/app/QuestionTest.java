@@ -429,7 +429,7 @@ public class QuestionTest extends AppTestBase {
 
 	// ---- 5. push --------------------------------------------------------------------------------
 
-	private static PushDataModel push(long questionId) {
+	static PushDataModel push(long questionId) {
 		PushDataModel m = new PushDataModel();
 		m.custom_content = new PushDataModel.CustomContent();
 		m.custom_content.type = PushDataModel.PUSH_TYPE_NEW_REPLY;
@@ -438,31 +438,27 @@ public class QuestionTest extends AppTestBase {
 	}
 
 	@Test
-	public void aPushOpensItsQuestionWhetherTheAppRunsOrNot() {
+	public void aPushOpensItsQuestionOnTheOlderHome() {
 		TestLogin.login("13700000608");
 		long id = postQuestion("刹车片多久换");
 
-		// not running: the app starts on its home, which opens the question
+		// not running: the app starts on the older home, which opens the question
 		PushService.deliver(app, push(id));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent start = started(com.solvolin.app.activity.MainActivity.class);
+		Intent start = started(MainActivity.class);
 		assertTrue(start.getBooleanExtra("PUSH", false));
-		build(com.solvolin.app.activity.MainActivity.class, start);
+		build(MainActivity.class, start);
 		assertEquals(id, started(QuestionDetailActivity.class).getLongExtra("id", 0));
 
-		// running: the home in front gets the push as a new intent
+		// running: the home is brought back to the front
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, com.solvolin.app.activity.MainActivity.class);
 		task.baseActivity = task.topActivity;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(Collections.singletonList(task));
-		ActivityController<com.solvolin.app.activity.MainActivity> home = build(
-				com.solvolin.app.activity.MainActivity.class, new Intent(app, com.solvolin.app.activity.MainActivity.class));
 		PushService.deliver(app, push(id));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent again = started(com.solvolin.app.activity.MainActivity.class);
 		assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		home.newIntent(again);
-		assertEquals(id, started(QuestionDetailActivity.class).getLongExtra("id", 0));
 	}
 }

@@ -43,7 +43,6 @@ import com.solvolin.app.TechnicianDetailActivity;
 import com.solvolin.app.WebViewActivity;
 import com.solvolin.app.adapter.EveryQuestionListAdapter;
 import com.solvolin.app.database.OfflineDataField;
-import com.solvolin.app.model.PushDataModel;
 import com.solvolin.app.model.QuestionDetails;
 import com.solvolin.app.utils.UserCar;
 import com.solvolin.app.network.ActionUrlRequest;
@@ -259,14 +258,12 @@ public class MainActivity extends BaseActivity implements
 			}
 		}, 100);
 		getTechnicianTypes();
-		openPush(getIntent());
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		openPush(intent);
 
 		// 如果检测到是从退出按钮进入的，则执行退出动作
 		if (intent.getBooleanExtra("Exit", false)) {
@@ -301,18 +298,6 @@ public class MainActivity extends BaseActivity implements
 
 			default:
 				break;
-			}
-		}
-	}
-
-	/**
-	 * A push (PushReceiver: "PUSH" with its PushDataModel as "model") opens its question.
-	 */
-	private void openPush(Intent intent) {
-		if (intent.getBooleanExtra("PUSH", false)) {
-			PushDataModel model = intent.getParcelableExtra("model");
-			if (model != null) {
-				QuestionDetailActivity.open(this, model.custom_content.questionId, false, false, "");
 			}
 		}
 	}

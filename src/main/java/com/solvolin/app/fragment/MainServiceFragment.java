@@ -18,15 +18,12 @@ import com.solvolin.app.MainActivity;
 import com.solvolin.app.R;
 import com.solvolin.app.SelectCityActivity;
 import com.solvolin.app.TypeListActivity;
-import com.solvolin.app.adapter.CatIndexAdapter;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.IndexDataRequest;
 import com.solvolin.app.utils.HandleException;
 import com.solvolin.app.utils.Preferences;
 import com.solvolin.app.utils.UserCar;
 import com.mengle.lib.wiget.ConfirmDialog;
-
-import java.util.List;
 
 import org.apache.http.Header;
 
@@ -36,7 +33,6 @@ import org.apache.http.Header;
  */
 public class MainServiceFragment extends BasePageFragment implements View.OnClickListener{
 
-    List<CatIndexAdapter.Model> catList;
     private TextView cityView;
     private ScrollView scroll;
     private View mCheck;
@@ -79,7 +75,7 @@ public class MainServiceFragment extends BasePageFragment implements View.OnClic
 
         Preferences.Global global = new Preferences.Global(getActivity());
         cityView.setText(global.getCityName());
-        String cityId = global.getCityId();
+        String cityId = "" + global.getCityId();
         // TextUtils.equals treats two nulls as equal, so a stored id of null never triggers a
         // request.
         if(!TextUtils.equals(cityId, this.cityId)) {
@@ -117,6 +113,10 @@ public class MainServiceFragment extends BasePageFragment implements View.OnClic
     private void request(String city_id) {
         IndexDataRequest request = new IndexDataRequest(new IndexDataRequest.Params(city_id));
         request.request(new BaseClient.SimpleRequestHandler() {
+            @Override
+            public void onStart() {
+            }
+
             @Override
             public void onServerError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 HandleException.alertShort(getActivity(), "网络异常" + new String(responseBody));

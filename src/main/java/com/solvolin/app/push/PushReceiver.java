@@ -32,7 +32,7 @@ public class PushReceiver extends BroadcastReceiver {
                 i.putExtra("PUSH", true);
                 i.setAction(Intent.ACTION_MAIN);
                 i.addCategory(Intent.CATEGORY_LAUNCHER);
-                ComponentName cn = new ComponentName("com.solvolin.app", "com.solvolin.app.activity.MainActivity");
+                ComponentName cn = new ComponentName("com.solvolin.app", "com.solvolin.app.MainActivity");
                 i.setComponent(cn);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
