@@ -84,11 +84,12 @@ public class OrderTest extends AppTestBase {
 		JsonObject o = lastOrder(uid);
 		assertEquals(6, o.get("status").getAsInt());
 		assertEquals("￥230.0", ((TextView) pay.findViewById(R.id.sum)).getText().toString());
+		assertEquals("订单支付", ((TextView) pay.findViewById(R.id.bar_title)).getText().toString());
 
 		// the gateway answers unpaid: the order still waits for its payment
 		pay.findViewById(R.id.pay_btn).performClick();
 		idleUntil("the gateway's answer", () -> pay.findViewById(R.id.pay_btn).isEnabled());
-		assertEquals("Payment not completed", ShadowToast.getTextOfLatestToast());
+		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, order(o.get("id").getAsString()).get("status").getAsInt());
 
 		Billing.markPaid(o.get("paymentOrderCode").getAsString());
@@ -96,6 +97,7 @@ public class OrderTest extends AppTestBase {
 		idleUntil("the success page", () -> shadowOf(pay).peekNextStartedActivity() != null);
 		PaySuccessActivity done = (PaySuccessActivity) next(pay);
 		assertEquals(1, order(o.get("id").getAsString()).get("status").getAsInt());
+		assertEquals("支付成功", ((TextView) done.findViewById(R.id.bar_title)).getText().toString());
 		done.findViewById(R.id.order_btn).performClick();
 		OrderActivity paid = (OrderActivity) next(done);
 		assertEquals(o.get("id").getAsString(), paid.getIntent().getStringExtra("id"));

@@ -70,7 +70,7 @@ public class TechnicianTest extends AppTestBase {
 		ListView list = a.findViewById(R.id.listview);
 		idleUntil("the technicians", () -> ids(list).size() == 4);
 
-		// the sort drop-down: "Nearest" (index 1) puts the technician beside the user first
+		// the sort drop-down: "离我最近" (index 1) puts the technician beside the user first
 		a.findViewById(R.id.sort_btn).performClick();
 		PopupWindow sort = shadowOf(app).getLatestPopupWindow();
 		assertTrue(sort.isShowing());
