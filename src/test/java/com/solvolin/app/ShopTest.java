@@ -247,7 +247,7 @@ public class ShopTest extends AppTestBase {
 		assertEquals(ShopDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
 		((EditText) search.findViewById(R.id.text)).setText("王建国");
-		search.findViewById(R.id.nav_back_btn).performClick();
+		((EditText) search.findViewById(R.id.text)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); // the keyboard's key
 		idleUntil("the technician", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
 		click(list, 0);
 		assertEquals(TechnicianDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
