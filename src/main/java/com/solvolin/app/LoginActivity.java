@@ -295,8 +295,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	
 	private void sendCityId(){
 		Preferences.Global global=new Preferences.Global(this);
-		// Runs only when the stored flag asks for it. The result is ignored.
-		if(global.getSendCity()){
+		// Runs only while the stored flag says the city is not sent yet. The result is ignored.
+		if(!global.getSendCity()){
 			int cityId=global.getCityId();
 			GlobalUser user=GlobalUser.getUser();
 			SimpleRequest request=new SimpleRequest("https://www.api.example/CarPort/CitySet", 0);

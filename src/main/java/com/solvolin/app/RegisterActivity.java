@@ -336,7 +336,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	
 	private void sendCityId(){
 		Global global = new Preferences.Global(RegisterActivity.this);
-		if(global.getSendCity()){
+		if(!global.getSendCity()){
 			int id = global.getCityId();
 			GlobalUser u = GlobalUser.getUser();
 			SimpleRequest request = new SimpleRequest("http://www.carapp.example/CarPort/CitySet", 0);

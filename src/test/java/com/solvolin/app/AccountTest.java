@@ -179,6 +179,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals(QuestionListActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
 		zone.findViewById(R.id.layoutMyMsg).performClick();
 		assertEquals(MyMessageActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+		zone.findViewById(R.id.layoutFind).performClick();
+		assertEquals(FindMoreActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -305,6 +307,10 @@ public class AccountTest extends AppTestBase {
 		Intent home = shadowOf(sel).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(1, home.getIntExtra("type", 0));
+		// the city chosen logged out goes to the server at the next login
+		TestLogin.login("13900001601");
+		idleUntil("the city sent at login", () -> serverUser("13900001601").has("city_id"));
+		assertEquals(2, serverUser("13900001601").get("city_id").getAsInt());
 	}
 
 	private static int cityRow(ListView lv, String name) {

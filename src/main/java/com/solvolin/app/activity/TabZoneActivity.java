@@ -20,6 +20,7 @@ import com.solvolin.app.AllOrderActivity;
 import com.solvolin.app.App;
 import com.solvolin.app.BaseActivity;
 import com.solvolin.app.CarInfoActivity;
+import com.solvolin.app.FindMoreActivity;
 import com.solvolin.app.LoginActivity;
 import com.solvolin.app.MoreActivity;
 import com.solvolin.app.MsgListActivity;
@@ -139,6 +140,7 @@ public class TabZoneActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.setting).setOnClickListener(this);
 
         findViewById(R.id.layoutMyAsk).setOnClickListener(this);
+        findViewById(R.id.layoutFind).setOnClickListener(this);
         findViewById(R.id.layoutMyMsg).setOnClickListener(this);
         findViewById(R.id.my_car_btn).setOnClickListener(this);
         findViewById(R.id.layoutMyComplain).setOnClickListener(this);
@@ -262,6 +264,9 @@ public class TabZoneActivity extends BaseActivity implements View.OnClickListene
 			if (checkLogin()) {
 				QuestionListActivity.open(this);
 			}
+			break;
+		case R.id.layoutFind:
+			FindMoreActivity.open(this);
 			break;
 		case R.id.layoutMyMsg:
 			if (checkLogin()) {
