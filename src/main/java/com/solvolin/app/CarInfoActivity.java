@@ -37,8 +37,8 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 	private UserCar localcar;
 
 	/**
-	 * Snapshot compared in onDestroy to decide whether to upload. While it is empty, the string
-	 * built there always holds four "#" and never matches, so the upload runs.
+	 * Snapshot compared in onDestroy to decide whether to upload. It is first taken of the empty
+	 * screen, so closing it with nothing entered stores and uploads nothing.
 	 */
 	private String oldinfo = "";
 
@@ -61,6 +61,9 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 		modeldetail = (TextView) findViewById(R.id.modeldetail);
 		modeldetail.setOnClickListener(this);
 		km = (TextView) findViewById(R.id.km);
+		oldinfo = frame.getText() + "#" + engine.getText() + "#"
+				+ plate.getText() + "#" + modeldetail.getText() + "#"
+				+ km.getText();
 
 		localcar = Preferences.getDefaultCar();
 
@@ -155,6 +158,9 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void oncallback(int ckm) {
 					km.setText("" + ckm);
+					if (localcar == null) {
+						localcar = new UserCar();
+					}
 					localcar.setMileage("" + ckm);
 				}
 			});

@@ -2,6 +2,7 @@ package com.solvolin.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,6 +97,23 @@ public class CarTest extends AppTestBase {
 		idleUntil("upload", () -> serverCar(uid) != null);
 		assertEquals("速腾", serverCar(uid).get("carSeriesName").getAsString());
 		assertEquals("401", Preferences.getDefaultCar().getModelid());
+	}
+
+	@Test
+	public void myCarWithNoCarStoresNothingWhenClosedEmptyAndTakesAMileage() {
+		TestLogin.login("13900001602");
+		ActivityController<CarInfoActivity> c = Robolectric.buildActivity(CarInfoActivity.class, intent(CarInfoActivity.class)).setup();
+		idleUntil("no car on the server", () -> c.get().findViewById(R.id.addCarLayout).getVisibility() == View.VISIBLE);
+		c.pause().stop().destroy();
+		assertNull(Preferences.getDefaultCar());
+
+		// the mileage before a car is chosen
+		ActivityController<CarInfoActivity> c2 = Robolectric.buildActivity(CarInfoActivity.class, intent(CarInfoActivity.class)).setup();
+		idleUntil("no car on the server", () -> c2.get().findViewById(R.id.addCarLayout).getVisibility() == View.VISIBLE);
+		c2.get().findViewById(R.id.item8).performClick();
+		enterKm("1200");
+		c2.pause().stop().destroy();
+		assertEquals("1200", Preferences.getDefaultCar().getMileage());
 	}
 
 	@Test
@@ -197,6 +215,7 @@ public class CarTest extends AppTestBase {
 		idleUntil("check result", () -> due.getAdapter().getCount() > 0);
 		assertEquals(3, due.getAdapter().getCount()); // 5000, 5000 and 10000 km items at 12000 km
 		assertEquals(1, other.getAdapter().getCount()); // 洗车, not in the result
+		assertEquals("大众速腾", text(check, R.id.carmodel)); // no model detail on the brand and series path
 
 		check.findViewById(R.id.sin).performClick();
 		Activity single = next(check);

@@ -48,7 +48,7 @@ public class UserCar implements Parcelable{
 		this.mileage = mileage;
 	}
 	public String getModelDetail() {
-		return modelDetail;
+		return modelDetail == null ? "" : modelDetail; // none on the brand and series path
 	}
 	public void setModelDetail(String modelDetail) {
 		this.modelDetail = modelDetail;
