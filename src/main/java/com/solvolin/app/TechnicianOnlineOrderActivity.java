@@ -179,6 +179,17 @@ public class TechnicianOnlineOrderActivity extends BaseActivity implements View.
 	}
 
 	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// The car picker opened by order() hands the chosen car back here.
+		if (intent.getBooleanExtra("carinfo", false)) {
+			UserCar userCar = intent.getParcelableExtra("car");
+			userCar.setNeedUpload(true);
+			Preferences.setDefaultCar(userCar);
+		}
+	}
+
+	@Override
 	protected Integer finishBtn() {
 		return R.id.nav_left_btn;
 	}
@@ -201,8 +212,8 @@ public class TechnicianOnlineOrderActivity extends BaseActivity implements View.
 
 	private void order() {
 
-		// An order needs a default car. Without one, the user is sent to add a car and no request
-		// is made.
+		// An order needs a default car. Without one, the user is sent to add a car (it comes back
+		// through onNewIntent) and no request is made.
 		UserCar userCar = Preferences.getDefaultCar();
 		if (userCar == null) {
 			ShowToast.alertShortOfWhite(this, "请添加你的爱车");

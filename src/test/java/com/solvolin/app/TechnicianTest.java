@@ -184,14 +184,26 @@ public class TechnicianTest extends AppTestBase {
 	@Test
 	public void booking_needsACarThenIsListedAndCancelled() {
 		String uid = TestLogin.login("13700000902").getId();
-		TechnicianOnlineOrderActivity order = bookingScreen(2002);
+		ActivityController<TechnicianOnlineOrderActivity> c = bookingScreen(2002);
+		TechnicianOnlineOrderActivity order = c.get();
 		((EditText) order.findViewById(R.id.message)).setText("刹车异响");
 		order.findViewById(R.id.order).performClick();
 		assertEquals("请添加你的爱车", ShadowToast.getTextOfLatestToast());
-		assertEquals(CarBrandActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
 		assertNull(row("technicianOrders", "consumerId", uid));
 
-		Activity detail = book(2002, "刹车异响");
+		// the car picker: the first brand (奥迪, after its letter row), its first series, handed back here
+		Activity brands = next(order);
+		ListView bl = (ListView) brands.findViewById(R.id.country_lvcountry);
+		idleUntil("brands", () -> bl.getCount() > 2);
+		bl.performItemClick(bl.getAdapter().getView(2, null, bl), 2, 1);
+		Activity series = next(brands);
+		idleUntil("series", () -> ((ListView) series.findViewById(R.id.listview)).getCount() == 2);
+		((ListView) series.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		c.newIntent(shadowOf(series).getNextStartedActivity());
+		order.findViewById(R.id.order).performClick();
+		idleUntil("the booking", () -> shadowOf(order).peekNextStartedActivity() != null);
+		Activity detail = next(order);
+		assertEquals("101", row("technicianOrders", "consumerId", uid).get("carTypeId").getAsString());
 		assertEquals("待体验", text(detail, R.id.status));
 		assertEquals("刹车异响", text(detail, R.id.message));
 
@@ -321,12 +333,12 @@ public class TechnicianTest extends AppTestBase {
 				.putExtra("tid", tid).putExtra("to", FindTechnicianActivity.class.getName()));
 	}
 
-	/** The booking screen, reached from the technician's page once it has loaded. */
-	private TechnicianOnlineOrderActivity bookingScreen(long tid) {
+	/** The booking screen (its controller), reached from the technician's page once it has loaded. */
+	private ActivityController<TechnicianOnlineOrderActivity> bookingScreen(long tid) {
 		TechnicianDetailActivity d = detail(tid);
 		idleUntil("the booking button", () -> d.findViewById(R.id.btn_order).isEnabled());
 		d.findViewById(R.id.btn_order).performClick();
-		return (TechnicianOnlineOrderActivity) next(d);
+		return Robolectric.buildActivity(TechnicianOnlineOrderActivity.class, shadowOf(d).getNextStartedActivity()).setup();
 	}
 
 	/** Books the technician with a default car and returns the booking's page the app then opens. */
@@ -336,7 +348,7 @@ public class TechnicianTest extends AppTestBase {
 		car.setModelid("101");
 		car.setMileage("12000");
 		Preferences.setDefaultCar(car);
-		TechnicianOnlineOrderActivity order = bookingScreen(tid);
+		TechnicianOnlineOrderActivity order = bookingScreen(tid).get();
 		((EditText) order.findViewById(R.id.message)).setText(message);
 		order.findViewById(R.id.order).performClick();
 		idleUntil("the booking", () -> shadowOf(order).peekNextStartedActivity() != null);
