@@ -139,6 +139,17 @@ public class StartTest extends AppTestBase {
 		assertEquals("5200", Preferences.getDefaultCar().getMileage());
 	}
 
+	@Test
+	public void theTechnicianBannerOpensItsTechnician() {
+		com.solvolin.app.activity.MainActivity home = home();
+		idleUntil("the banners", () -> banners(home) == 2);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.welfare);
+		pager.setCurrentItem(1); // 金牌技师
+		pager.getChildAt(0).performClick();
+		Activity technician = next(home);
+		idleUntil("the technician", () -> "王建国".equals(((TextView) technician.findViewById(R.id.name)).getText().toString()));
+	}
+
 	private static String started(Activity from) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getClassName();
