@@ -204,13 +204,16 @@ public class ShopApi {
 						g = g == null ? x : g;
 					}
 				}
+				// the lowest of the services that keep the shop (a category's included)
+				String offered = HomeApi.offered(st, str(p, "id"), service);
+				boolean gift = g != null;
 				for (JsonObject x : st.where("providerServices", "providerId", str(p, "id"))) {
-					if (g == null && !service.isEmpty() && (";" + service + ";").contains(";" + str(x, "serviceId") + ";")) {
+					if (!gift && (g == null || dbl(x, "priceAgreement") < dbl(g, "presentprice"))
+							&& ("," + offered + ",").contains("," + str(x, "serviceId") + ",")) {
 						g = Json.obj("id", x.get("serviceId"), "presentprice", x.get("priceAgreement"), "originalprice",
 								x.get("priceOrigin"));
 					}
 				}
-				String offered = HomeApi.offered(st, str(p, "id"), service);
 				if (!service.isEmpty() && g == null && offered.isEmpty()
 						|| !HomeApi.inArea(st, str(p, "id"), req.get("area", ""))) {
 					continue;

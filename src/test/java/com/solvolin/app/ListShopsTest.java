@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The shop lists of the older home: narrowed by area, sorted as chosen. */
+/** The shop lists of the older home: narrowed by area, sorted as chosen, priced from a category's cheapest service. */
 public class ListShopsTest extends AppTestBase {
 
 	private static int rows(Activity a) {
@@ -53,5 +54,17 @@ public class ListShopsTest extends AppTestBase {
 		Intent shop = shadowOf(list).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("1021", shop.getStringExtra("ser"));
+	}
+
+	@Test
+	public void rescueShopsShowTheLowestPriceOfTheCategory() {
+		Activity more = launch(FindMoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), FindMoreActivity.class));
+		more.findViewById(R.id.rescue).performClick();
+		Activity list = next(more);
+		idleUntil("the rescue shops", () -> rows(list) == 1);
+		ListView l = (ListView) list.findViewById(R.id.listview);
+		View row = l.getAdapter().getView(l.getHeaderViewsCount(), null, l);
+		assertEquals("中原快修店", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertEquals("￥120", ((TextView) row.findViewById(R.id.price)).getText().toString()); // its rescues: 300 and 120
 	}
 }
