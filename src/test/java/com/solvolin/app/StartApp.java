@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.WindowInsets;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -49,6 +51,10 @@ public class StartApp extends AppTestBase {
 				&& ((ImageView) banners.getChildAt(0)).getDrawable() != null);
 
 		View root = home.getWindow().getDecorView();
+		// the device's part: the status bar's height as the window's top inset, which the host leaves out
+		int bar = home.getResources().getDimensionPixelSize(
+				home.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+		root.dispatchApplyWindowInsets(new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, bar, 0, 0)).build());
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
