@@ -19,7 +19,6 @@ public class LocationClient {
 	private static final double DEFAULT_LAT = 34.44;
 	private static final double DEFAULT_LNG = 113.42;
 
-	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private LocationClientOption option = new LocationClientOption();
@@ -42,7 +41,6 @@ public class LocationClient {
 	};
 
 	public LocationClient(Context context) {
-		this.context = context;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

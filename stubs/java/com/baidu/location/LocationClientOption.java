@@ -10,22 +10,16 @@ public class LocationClientOption {
 		Battery_Saving
 	}
 
-	LocationMode locationMode = LocationMode.Battery_Saving;
-	boolean openGps;
-	String coorType;
 	int scanSpan;
 	boolean isNeedAddress;
 
 	public void setLocationMode(LocationMode mode) {
-		this.locationMode = mode;
 	}
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Repeat interval in ms; below 1000 the client reports once per start(). */

@@ -10,8 +10,6 @@ import android.view.animation.Interpolator;
 
 public class ParticleSystem {
 
-	private boolean emitting;
-
 	public ParticleSystem(Activity activity, int maxParticles, int drawableRes, long timeToLive) {
 	}
 
@@ -28,10 +26,8 @@ public class ParticleSystem {
 	}
 
 	public void emitWithGravity(View emitter, int gravity, int particlesPerSecond) {
-		emitting = true;
 	}
 
 	public void stopEmitting() {
-		emitting = false;
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QQ SDK. It acts as an installed QQ client that accepts every share:
- * shareToQQ / shareToQzone record the parameters in sharedToQQ / sharedToQzone (for tests) and
- * then answer the listener's onComplete on the main thread with {"ret":0}.
+ * shareToQQ records the parameters in sharedToQQ (for tests); it and shareToQzone then answer
+ * the listener's onComplete on the main thread with {"ret":0}.
  */
 package com.tencent.tauth;
 
@@ -22,8 +22,6 @@ public class Tencent {
 
 	/** Parameters of every QQ share, oldest first. */
 	public static final List<Bundle> sharedToQQ = Collections.synchronizedList(new ArrayList<Bundle>());
-	/** Parameters of every Qzone share, oldest first. */
-	public static final List<Bundle> sharedToQzone = Collections.synchronizedList(new ArrayList<Bundle>());
 
 	private Tencent() {
 	}
@@ -38,7 +36,6 @@ public class Tencent {
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-		sharedToQzone.add(params != null ? new Bundle(params) : new Bundle());
 		answer(listener);
 	}
 

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the Baidu map SDK's map controller. It keeps the overlays, info window, status,
- * "my location" data and listeners it is given. Status changes call the status listener
- * (start, change, finish); animateMapStatus finishes after the given duration. A plain view
- * cannot be tapped on a place, so performClick / performLongClick / performMarkerClick /
- * performInfoWindowClick do what a tap would, for tests.
+ * Stand-in for the Baidu map SDK's map controller. It keeps the overlays, info window, status
+ * and listeners it is given. Status changes call the status listener (start, change, finish);
+ * animateMapStatus finishes after the given duration. A plain view cannot be tapped on a place,
+ * so performLongClick / performMarkerClick / performInfoWindowClick do what a tap would, for
+ * tests.
  */
 package com.baidu.mapapi.map;
 
@@ -44,11 +44,7 @@ public class BaiduMap {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private MapStatus status = new MapStatus(null);
 	private InfoWindow infoWindow;
-	private boolean myLocationEnabled;
-	private MyLocationConfiguration myLocationConfiguration;
-	private MyLocationData myLocationData;
 
-	private OnMapClickListener mapClickListener;
 	private OnMapLongClickListener mapLongClickListener;
 	private OnMapStatusChangeListener statusChangeListener;
 	private OnMarkerClickListener markerClickListener;
@@ -57,7 +53,6 @@ public class BaiduMap {
 	}
 
 	public void setOnMapClickListener(OnMapClickListener l) {
-		mapClickListener = l;
 	}
 
 	public void setOnMapLongClickListener(OnMapLongClickListener l) {
@@ -73,15 +68,12 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		myLocationConfiguration = configuration;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {
@@ -146,34 +138,12 @@ public class BaiduMap {
 		return Collections.unmodifiableList(new ArrayList<Overlay>(overlays));
 	}
 
-	public MapStatus getMapStatus() {
-		return status;
-	}
-
 	/** The info window shown, or null. */
 	public InfoWindow getInfoWindow() {
 		return infoWindow;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
-	public MyLocationConfiguration getMyLocationConfiguration() {
-		return myLocationConfiguration;
-	}
-
-	public MyLocationData getLocationData() {
-		return myLocationData;
-	}
-
 	// ---- what a tap on the map would do, for tests
-
-	public void performClick(LatLng point) {
-		if (mapClickListener != null) {
-			mapClickListener.onMapClick(point);
-		}
-	}
 
 	public void performLongClick(LatLng point) {
 		if (mapLongClickListener != null) {

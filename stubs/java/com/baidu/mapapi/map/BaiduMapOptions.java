@@ -5,10 +5,7 @@ package com.baidu.mapapi.map;
 
 public class BaiduMapOptions {
 
-	boolean zoomControlsEnabled = true;
-
 	public BaiduMapOptions zoomControlsEnabled(boolean enabled) {
-		this.zoomControlsEnabled = enabled;
 		return this;
 	}
 }

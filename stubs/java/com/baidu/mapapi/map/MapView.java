@@ -12,10 +12,6 @@ public class MapView extends View {
 
 	private final BaiduMap map = new BaiduMap();
 
-	public MapView(Context context) {
-		this(context, (AttributeSet) null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(0xffe8e4d8);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK: a marker on a BaiduMap, with an icon and a Bundle of extra info.
+ * Stand-in for the Baidu map SDK: a marker on a BaiduMap, with a Bundle of extra info.
  */
 package com.baidu.mapapi.map;
 
@@ -10,12 +10,10 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
 
 	private LatLng position;
-	private BitmapDescriptor icon;
 	private Bundle extraInfo;
 
-	Marker(LatLng position, BitmapDescriptor icon) {
+	Marker(LatLng position) {
 		this.position = position;
-		this.icon = icon;
 	}
 
 	public LatLng getPosition() {
@@ -23,12 +21,6 @@ public class Marker extends Overlay {
 	}
 
 	public void setIcon(BitmapDescriptor icon) {
-		this.icon = icon;
-	}
-
-	/** The icon last set (read by tests; the app only sets it). */
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 
 	public Bundle getExtraInfo() {

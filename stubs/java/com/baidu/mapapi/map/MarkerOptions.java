@@ -8,8 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 
 	private LatLng position;
-	private BitmapDescriptor icon;
-	private int zIndex;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -17,19 +15,15 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
 	@Override
 	Overlay createOverlay() {
-		Marker marker = new Marker(position, icon);
-		marker.zIndex = zIndex;
-		return marker;
+		return new Marker(position);
 	}
 }

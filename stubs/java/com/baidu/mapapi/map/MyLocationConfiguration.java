@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK: how the "my location" layer is drawn.
+ * Stand-in for the Baidu map SDK: how the "my location" layer is drawn. No map is drawn, so it
+ * keeps nothing.
  */
 package com.baidu.mapapi.map;
 
@@ -9,13 +10,6 @@ public class MyLocationConfiguration {
 		NORMAL
 	}
 
-	public final LocationMode locationMode;
-	public final boolean enableDirection;
-	public final BitmapDescriptor customMarker;
-
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-		this.locationMode = mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 }

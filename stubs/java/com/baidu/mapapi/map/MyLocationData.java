@@ -1,50 +1,33 @@
 /*
- * Stand-in for the Baidu map SDK: the device's position shown on the "my location" layer.
+ * Stand-in for the Baidu map SDK: the device's position for the "my location" layer. No map is
+ * drawn, so it keeps nothing.
  */
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
 
-	public final double latitude;
-	public final double longitude;
-	public final float accuracy;
-	public final float direction;
-
-	MyLocationData(Builder b) {
-		this.latitude = b.latitude;
-		this.longitude = b.longitude;
-		this.accuracy = b.accuracy;
-		this.direction = b.direction;
+	MyLocationData() {
 	}
 
 	public static class Builder {
-		private double latitude;
-		private double longitude;
-		private float accuracy;
-		private float direction;
-
 		public Builder latitude(double latitude) {
-			this.latitude = latitude;
 			return this;
 		}
 
 		public Builder longitude(double longitude) {
-			this.longitude = longitude;
 			return this;
 		}
 
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(this);
+			return new MyLocationData();
 		}
 	}
 }

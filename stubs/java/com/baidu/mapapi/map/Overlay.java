@@ -6,7 +6,6 @@ package com.baidu.mapapi.map;
 public class Overlay {
 
 	BaiduMap map;
-	int zIndex;
 
 	Overlay() {
 	}

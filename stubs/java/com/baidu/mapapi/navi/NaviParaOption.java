@@ -7,18 +7,14 @@ import com.baidu.mapapi.model.LatLng;
 
 public class NaviParaOption {
 
-	String startName;
-	LatLng startPoint;
 	String endName;
 	LatLng endPoint;
 
 	public NaviParaOption startName(String name) {
-		this.startName = name;
 		return this;
 	}
 
 	public NaviParaOption startPoint(LatLng point) {
-		this.startPoint = point;
 		return this;
 	}
 
