@@ -162,7 +162,9 @@ public class AccountTest extends AppTestBase {
 		assertEquals(TabZoneActivity.class.getName(), toLogin.getStringExtra("to"));
 
 		String uid = TestLogin.login("13900000005", TabZoneActivity.class.getName()).getId();
-		synchronized (server.store) { // one booked order and one coupon of the user
+		synchronized (server.store) { // one booked order and one coupon of the user (a rerun starts again from none)
+			server.store.table("orders").removeIf(o -> uid.equals(o.get("consumerId").getAsString()));
+			server.store.table("userCoupons").removeIf(c -> uid.equals(c.get("uid").getAsString()));
 			server.store.table("orders").add(stubserver.Json.obj("id", server.store.nextId(), "consumerId", uid, "status", 1));
 			server.store.table("userCoupons").add(stubserver.Json.obj("id", server.store.nextId(), "uid", uid, "couponId", 901, "status", 1));
 		}
