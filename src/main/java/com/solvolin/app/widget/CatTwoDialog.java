@@ -1,13 +1,10 @@
 package com.solvolin.app.widget;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.network.SimpleRequest;
@@ -28,32 +25,21 @@ import org.apache.http.Header;
  * the chosen district's areas on the right. The areas come from the server for the current city
  * and the list's filters; a district without areas, or an area, is reported by name and id.
  */
-public class CatTwoDialog extends PopupWindow implements PopupWindow.OnDismissListener {
+public class CatTwoDialog extends DropDownDialog {
 
-	public interface Callback {
-		void oncallback(String name, int id);
+	public interface Callback extends DropDownDialog.Callback {
 	}
 
-	public interface OnStateChange {
-		void ondismiss();
-
-		void onshow();
+	public interface OnStateChange extends StateChange {
 	}
 
-	private Context context;
-	private View anchor;
-	private Callback callback;
-	private OnStateChange stateChange;
 	private List<Map<String, Object>> areas = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> left = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> right = new ArrayList<Map<String, Object>>();
 	private ArrayAdapter<String> leftAdapter, rightAdapter;
 
 	public CatTwoDialog(Context context, View anchor) {
-		super(context);
-		this.context = context;
-		this.anchor = anchor;
-		View view = LayoutInflater.from(context).inflate(R.layout.dialog_cat_two, null);
+		super(context, anchor, R.layout.dialog_cat_two);
 		leftAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1);
 		rightAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1);
 		ListView leftList = (ListView) view.findViewById(R.id.listview);
@@ -83,19 +69,10 @@ public class CatTwoDialog extends PopupWindow implements PopupWindow.OnDismissLi
 				choose(right.get(position));
 			}
 		});
-		setContentView(view);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setOutsideTouchable(true);
-		setOnDismissListener(this);
 	}
 
 	private void choose(Map<String, Object> area) {
-		dismiss();
-		if (callback != null) {
-			callback.oncallback(ResultMap.getString(area, "name"), ResultMap.getInt(area, "id"));
-		}
+		choose(ResultMap.getString(area, "name"), ResultMap.getInt(area, "id"));
 	}
 
 	public void setCallback(Callback callback) {
@@ -143,23 +120,5 @@ public class CatTwoDialog extends PopupWindow implements PopupWindow.OnDismissLi
 			public void onServerError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			}
 		});
-	}
-
-	public void toggle() {
-		if (isShowing()) {
-			dismiss();
-		} else {
-			showAsDropDown(anchor);
-			if (stateChange != null) {
-				stateChange.onshow();
-			}
-		}
-	}
-
-	@Override
-	public void onDismiss() {
-		if (stateChange != null) {
-			stateChange.ondismiss();
-		}
 	}
 }
