@@ -40,7 +40,7 @@ public class CarBuyDateActivity extends BaseActivity {
 		});
 
 		// expects "yyyy-MM-dd"
-		if (info.length() == 10) {
+		if (info != null && info.length() == 10) {
 			int y = Integer.parseInt(info.substring(0, 4));
 			// Subtract 1 to turn the month back into DatePicker's 0-based index. For example,
 			// "2015-03-07" gives m = 2.
