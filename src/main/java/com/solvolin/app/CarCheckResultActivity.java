@@ -104,9 +104,11 @@ public class CarCheckResultActivity extends BaseActivity {
 			brandTextView.setText(car.getBrand() + car.getModel()
 					+ car.getModelDetail());
 			carBrandName = car.getBrand();
-			// The model id and mileage must be decimal integer strings. Otherwise
-			// Integer.parseInt throws NumberFormatException.
-			cartype = Integer.parseInt(car.getModelid());
+			// A missing model id leaves cartype at 0. Otherwise the model id and mileage must be
+			// decimal integer strings, or Integer.parseInt throws NumberFormatException.
+			if (car.getModelid() != null) {
+				cartype = Integer.parseInt(car.getModelid());
+			}
 			mails = Integer.parseInt(car.getMileage());
 		}
 
