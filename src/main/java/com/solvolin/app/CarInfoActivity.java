@@ -97,7 +97,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 		if (intent.getBooleanExtra("carinfo", false)) {
 			UserCar newcar = intent.getParcelableExtra("car");
 
-			UserCar car = Preferences.getDefaultCar();
+			UserCar car = localcar != null ? localcar : Preferences.getDefaultCar();
 			if (car == null) {
 				car = new UserCar();
 				car.setMileage("0");
