@@ -89,11 +89,11 @@ public class CarOtherInfoActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// The untrimmed text is returned as typed. Any Chinese character blocks it with a
-				// toast instead.
+				// The untrimmed text is returned as typed. Except for the owner's name (type 4),
+				// any Chinese character blocks it with a toast instead.
 				String txt = number.getEditableText().toString();
 				boolean hasChinese = OtherUtils.hasChinese(txt);
-				if (hasChinese) {
+				if (4 != type && hasChinese) {
 					ShowToast.alertShortOfWhite(CarOtherInfoActivity.this, "输入有误\n只能输入字母和数字");
 				} else {
 					Intent data = new Intent();
