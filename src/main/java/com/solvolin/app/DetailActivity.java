@@ -117,7 +117,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				for(DetailServiceAdapter.Model.Col col : model.getService()) {
 					
 					if(col.getType() == 1) {
-						String[] detail = new String[3];
+						String[] detail = {"", "", ""};
 						
 						if(col.getPackageList() != null) {
 							int i = 0;
