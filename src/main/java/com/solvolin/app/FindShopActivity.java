@@ -102,6 +102,7 @@ public class FindShopActivity extends BaseActivity implements View.OnClickListen
 			// mList is cleared at once; mapList is cleared only when page 1 of the new result
 			// arrives.
 			mList.clear();
+			adapter.notifyDataSetChanged();
 			sortBtn.setText(userCar.getBrand());
 			request.putParam("brand", userCar.getBrandid());
 			request.refresh();
