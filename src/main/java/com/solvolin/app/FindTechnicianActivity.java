@@ -133,6 +133,7 @@ public class FindTechnicianActivity extends BaseActivity implements View.OnClick
 			userCar.setNeedUpload(true);
 			Preferences.setDefaultCar(userCar);
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 			textBrand.setText(userCar.getBrand());
 			mRequest.setCar(userCar);
 			mRequest.refresh();
