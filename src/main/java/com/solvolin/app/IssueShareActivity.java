@@ -235,6 +235,8 @@ public class IssueShareActivity extends BaseActivity implements View.OnClickList
 					String json = FileImageUpload.uploadFileMore(bitmaps);
 					updataImgMode = new Gson().fromJson(json, UpdataImgMode.class);
 				} catch (Exception e) {
+					e.printStackTrace();
+					updataImgMode = null;
 				}
 
 				runOnUiThread(new Runnable() {
@@ -254,6 +256,7 @@ public class IssueShareActivity extends BaseActivity implements View.OnClickList
 		if (updataImgMode == null || updataImgMode.data == null || updataImgMode.small == null) {
 			isUping = false;
 			closeNetProcDiag();
+			ShowToast.alertShortOfWhite(this, "图片上传失败");
 			return;
 		}
 		String image = "";
