@@ -310,6 +310,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,C
 					processlayout.setVisibility(View.GONE);
 					noData.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
+					if(pageNum>1) pageNum--;
 					isRequesting=false;
 					ShowToast.alertShortOfWhite(ListActivity.this, "加油站获取错误，原因 : " + res.getErrMsg());
 					return;
@@ -387,6 +388,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,C
 					noData.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				}
+				if(pageNum>1) pageNum--;
 				isRequesting=false;
 				ShowToast.alertShortOfWhite(ListActivity.this,"网络异常" + (arg2 == null ? "" : new String(arg2)));
 			}
@@ -442,6 +444,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,C
 				if(!"0".equals(res.getErrCode())){
 					noData.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
+					if(pageNum>1) pageNum--;
 					isRequesting=false;
 					ShowToast.alertShortOfWhite(ListActivity.this,"商户获取错误，原因 : " + res.getErrMsg());
 					return;
@@ -508,6 +511,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,C
 					noData.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				}
+				if(pageNum>1) pageNum--;
 				isRequesting=false;
 			}
 		});
