@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					.getName());
 			if (fragment != null)
 				transaction.remove(fragment);
-
+			transaction.commit();
 		}
 		img_newTab4 = findViewById(R.id.img_newTab4);
 		
