@@ -65,6 +65,7 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
 	private Model current;
 	private View containerView;
 	private TextView nameView, addrView;
+	private MapView mapView;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -83,7 +84,7 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
 		addrView = (TextView) findViewById(R.id.addr);
 		BaiduMapOptions options = new BaiduMapOptions();
 		options.zoomControlsEnabled(true);
-		MapView mapView = new MapView(this, options);
+		mapView = new MapView(this, options);
 		((ViewGroup) findViewById(R.id.map)).addView(mapView);
 		mBaiduMap = mapView.getMap();
 		mBaiduMap.setOnMarkerClickListener(this);
@@ -102,6 +103,24 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
 
 	private static int icon(Model m) {
 		return m.sort == 2 ? R.drawable.map_pin : R.drawable.map_icon_location;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override

@@ -31,4 +31,7 @@ public class MapView extends View {
 
 	public void onPause() {
 	}
+
+	public void onDestroy() {
+	}
 }
