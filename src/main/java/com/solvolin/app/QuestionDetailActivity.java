@@ -183,6 +183,7 @@ public class QuestionDetailActivity extends BaseActivity implements
         if (isHide && mIsPollingStart) {
             mHandler.postDelayed(checkNewReplyTask, 5000);
         }
+        isHide = false;
     }
 
     @Override
