@@ -146,7 +146,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		handle.removeCallbacks(countdownTask);
-		Preferences.setSmsCodeSec(System.currentTimeMillis()-60*1000);
+		if(sec <= 0){
+			Preferences.setSmsCodeSec(System.currentTimeMillis()-60*1000);
+		}
 	}
 	
 	@Override
