@@ -127,10 +127,12 @@ public class RepairCallforhelpActivity extends BaseActivity
 		SharedPreferences preference = getSharedPreferences("time", MODE_PRIVATE);//传入存储数据的文件名称，以及读取数据 的模式
 		int data = preference.getInt("data", time);//获取存储的日期，如果没有就赋予默认值
 
-		// On the 1st with a later stored day the month has rolled over; the call is allowed, but
-		// nothing is reset here.
-		if(time == 1 && data>time){//第二天的第一个月时间要特殊处理
-
+		// A later stored day means the month has rolled over; the count is reset as on a new day.
+		if(data>time){//第二天的第一个月时间要特殊处理
+			SharedPreferences.Editor edit = preference.edit();
+			edit.putInt("id", 0);
+			edit.putInt("data", time);
+			edit.commit();
 		}else if(data<time){//是第二天
 			SharedPreferences.Editor edit = preference.edit();
 			edit.putInt("id", 0);
