@@ -206,6 +206,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void requestShop() {
 		// Every success and error path below clears this flag again.
 		isRequesting = true;
+		final int requestedPage = pageNum;
 		requestShop = new SimpleRequest("http://www.carservice.example/car/providers/appList", 1);
 		Sysout.out("req_keyWord=" + req_keyWord);
 		// Without a keyword, the "word" parameter is omitted and the list is only sorted, by
@@ -241,6 +242,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					// A reply for a page other than the one now requested, or one beyond the
 					// reported total, is dropped so it cannot append rows out of order.
 					if (pageNum != pageNumRes || pageNumRes > pageAll) {
+						if (pageNum == requestedPage && pageNum > 1) { --pageNum; }
 						isRequesting = false;
 						return;
 					}
@@ -381,6 +383,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					// shown.
 					noData.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
+					if (pageNum == requestedPage && pageNum > 1) { --pageNum; }
 					isRequesting = false;
 					ShowToast.alertShortOfWhite(SearchActivity.this, "商户获取错误，原因 : " + res.getErrMsg());
 				}
@@ -396,6 +399,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					listView.setVisibility(View.GONE);
 				}
 
+				if (pageNum == requestedPage && pageNum > 1) { --pageNum; }
 				isRequesting = false;
 				String res = new String(response);
 				Sysout.out(res);
