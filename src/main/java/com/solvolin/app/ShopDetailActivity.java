@@ -642,6 +642,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				} else {
 					ShowToast.alertShortOfWhite(ShopDetailActivity.this,
 							"获取商户评价失败，原因 : " + result.getErrMsg());
+					getShopGadre();
 				}
 
 			}
@@ -650,6 +651,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			public void onServerError(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				ShowToast.alertShortOfWhite(ShopDetailActivity.this, "网络异常");
+				getShopGadre();
 			}
 		});
 
@@ -750,6 +752,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				if (!"0".equals(result.getErrCode())) {
 					ShowToast.alertShortOfWhite(ShopDetailActivity.this,
 							"获取商户商品失败，原因 : " + result.getErrMsg());
+					getShopDetailGift();
 				} else {
 					if (result.data != null) {
 						for (int i = 0; i < result.getList().list.size(); i++) {
@@ -782,6 +785,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	private void getShopDetailGift() {
 		// A fresh list on each load. Positions in selectList index into it.
 		giftDetails = new ArrayList<ShopDetailGift>();
+		selectList.clear();
+		buttonSet();
 
 		ShopDetailGiftRequest request = new ShopDetailGiftRequest(providerId);
 		request.request(new BaseClient.SimpleRequestHandler() {
@@ -806,6 +811,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 					byte[] responseBody, Throwable error) {
 				String msg = new String(responseBody);
 				Sysout.out(msg);
+				requestComment();
 			}
 		});
 	}
