@@ -380,6 +380,7 @@ public class TechnicianMapActivity extends BaseActivity implements
 		mBaiduMap.setMyLocationEnabled(false);
 		mBaiduMap.clear();
 		mSearch.destroy();
+		mMapView.onDestroy();
 		mMapView = null;
 		super.onDestroy();
 	}
@@ -398,10 +399,10 @@ public class TechnicianMapActivity extends BaseActivity implements
 			mBaiduMap.hideInfoWindow();
 			showinfo = false;
 		}
-		// The route button toggles. A second press clears the route together with all markers and
+		// The route button toggles. A second press removes the route, keeps the markers and
 		// restores marker selection.
 		if (routeOverlay != null) {
-			mBaiduMap.clear();
+			routeOverlay.removeFromMap();
 			mBaiduMap.setOnMarkerClickListener(myMarkerClickListener);
 			routeOverlay = null;
 		} else if (currentMarker != null) {

@@ -31,10 +31,7 @@ public class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListener {
 	}
 
 	public void addToMap() {
-		for (Overlay o : overlays) {
-			o.remove();
-		}
-		overlays.clear();
+		removeFromMap();
 		if (route == null) {
 			return;
 		}
@@ -44,6 +41,13 @@ public class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListener {
 		if (route.getTerminal() != null) {
 			overlays.add(map.addOverlay(new MarkerOptions().position(route.getTerminal()).zIndex(10)));
 		}
+	}
+
+	public void removeFromMap() {
+		for (Overlay o : overlays) {
+			o.remove();
+		}
+		overlays.clear();
 	}
 
 	/** Centres the map between the two ends of the route. */
