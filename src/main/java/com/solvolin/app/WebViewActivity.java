@@ -176,7 +176,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if (id == 0) {
 			browser.loadUrl(url);
 		} else {
-			browser.loadUrl(url + "?id=" + id);
+			browser.loadUrl(url + (url != null && url.contains("?") ? "&" : "?") + "id=" + id);
 		}
 		backButton.setOnClickListener(this);
 		
@@ -321,8 +321,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		// location and mark are both required and must be integers. post is optional: if it is
 		// missing or not numeric, mode.post keeps its previous value.
 		if (hashMap.containsKey("location") && hashMap.containsKey("mark")) {
-			mode.location = Integer.parseInt(hashMap.get("location"));
-			mode.mark = Integer.parseInt(hashMap.get("mark"));
+			try {
+				mode.location = Integer.parseInt(hashMap.get("location"));
+				mode.mark = Integer.parseInt(hashMap.get("mark"));
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			try {
 				mode.post = Integer.parseInt(hashMap.get("post"));
 			} catch (Exception e) {
