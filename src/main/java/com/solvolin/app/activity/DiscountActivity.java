@@ -236,7 +236,7 @@ public class DiscountActivity extends BaseActivity implements
 			// After a page-load failure, the stored url is reloaded with the same id rule as the
 			// first load.
 			if (errType == 2) {
-				if (id == 0)
+				if (id == 0 || url.endsWith("?id=" + id))
 					webview.loadUrl(url);
 				else
 					webview.loadUrl(url + "?id=" + id);
