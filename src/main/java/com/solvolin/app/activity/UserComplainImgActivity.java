@@ -157,8 +157,11 @@ public class UserComplainImgActivity extends BaseActivity implements View.OnClic
 			// imageUri, and path holds the same string, so the stored path and the decoded bitmap
 			// both refer to that one file.
 			if (Bimp.drr.size() < 5 && resultCode == -1) {
-				Bimp.drr.add(path);
 				Bitmap bitmap = decodeUriAsBitmap(imageUri);
+				if (bitmap == null) {
+					break;
+				}
+				Bimp.drr.add(path);
 
 				try {
 					Bimp.bmp.add(Bimp.zipBitmap(bitmap));
