@@ -183,11 +183,24 @@ public class UserComplainSendActivity extends BaseActivity implements View.OnCli
 					String jsonString = FileImageUpload.uploadFileMore(bmp);
 
 					Gson gson = new Gson();
-					updataImgMode = gson.fromJson(jsonString, UpdataImgMode.class);
+					UpdataImgMode parsed = null;
+					try {
+						parsed = gson.fromJson(jsonString, UpdataImgMode.class);
+					}
+					catch (Exception e) {
+						parsed = null;
+					}
+					final UpdataImgMode result = parsed;
 					isUping = false;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (result == null || result.data == null) {
+								closeNetProcDiag();
+								ShowToast.alertShortOfWhite(UserComplainSendActivity.this, "图片上传失败，请重试");
+								return;
+							}
+							updataImgMode = result;
 							upData();
 						}
 					});
