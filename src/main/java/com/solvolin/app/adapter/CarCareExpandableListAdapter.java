@@ -31,9 +31,9 @@ public class CarCareExpandableListAdapter extends SimpleExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		// Checked before the super call, because the super call inflates a new view when
-		// convertView is null.
-		boolean addLogo = false;
+		// Set on every call, because a recycled convertView still shows an earlier child's
+		// logo.
+		boolean addLogo = true;
 		if(convertView==null){
 			addLogo = true;
 		}
@@ -55,7 +55,7 @@ public class CarCareExpandableListAdapter extends SimpleExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		boolean addLogo = false;
+		boolean addLogo = true;
 		if(convertView==null){
 			addLogo = true;
 		}
