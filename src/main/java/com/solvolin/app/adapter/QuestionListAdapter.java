@@ -138,6 +138,10 @@ public class QuestionListAdapter extends BaseAdapter {
 				BitmapLoader.displayImage(mContext,data.carType.brandLogo,icon);
 				type.setText(data.carType.brandName + data.carType.seriesName);
 				distance.setText(data.carKm + "");
+			} else {
+				icon.setImageDrawable(null);
+				type.setText("");
+				distance.setText("");
 			}
 		}
 	}
