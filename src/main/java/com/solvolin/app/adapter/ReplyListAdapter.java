@@ -235,6 +235,8 @@ public class ReplyListAdapter extends BaseAdapter {
 					// hasAmass == 1 means already praised, so the button is disabled.
 					if (item.get(0).hasAmass == 1) {
 						Praise.setEnabled(false);
+					} else {
+						Praise.setEnabled(true);
 					}
 
 					
