@@ -154,7 +154,7 @@ public class DiscountFragment extends BasePageFragment implements View.OnClickLi
 			break;
 		case R.id.btn_refresh://重新加载
 			if (errType == 2) {// 页面加载失败，重新加载页面
-				if (id == 0) {
+				if (id == 0 || url.endsWith("?id=" + id)) {
 					webview.loadUrl(url);
 				} else {
 					webview.loadUrl(url + "?id=" + id);
