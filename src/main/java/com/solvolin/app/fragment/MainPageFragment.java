@@ -139,6 +139,9 @@ public class MainPageFragment extends BasePageFragment implements View.OnClickLi
 		mRequest.request(new BaseClient.SimpleRequestHandler() {
 			@Override
 			public void onSuccess(Object object) {
+				if (getActivity() == null) {
+					return;
+				}
 				TechnicianListRequest.TechnicianListResult result = (TechnicianListRequest.TechnicianListResult) object;
 				// Any failure, an empty list or a server error hides the whole recommendation
 				// section rather than showing an empty strip.
@@ -148,6 +151,7 @@ public class MainPageFragment extends BasePageFragment implements View.OnClickLi
 				}
 				mList.clear();
 				mList.addAll(result.getList());
+				mAdapter.notifyDataSetChanged();
 				int value = mList.size();
 				if(value>0){
 					mLayoutRecommend.setVisibility(View.VISIBLE);
