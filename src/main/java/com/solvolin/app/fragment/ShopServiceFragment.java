@@ -54,6 +54,9 @@ public class ShopServiceFragment extends BaseFragment implements
 		return fragment;
 	}
 	
+	public ShopServiceFragment() {
+	}
+
 	public ShopServiceFragment(Handler handler) {
 		this.handler = handler;
 	}
@@ -199,7 +202,9 @@ public class ShopServiceFragment extends BaseFragment implements
 				selectList.add(i);
 			}
 			// The message's what field carries the row position, not the new checked state.
-			handler.sendEmptyMessage(idx);
+			if (handler != null) {
+				handler.sendEmptyMessage(idx);
+			}
 		}
 	}
 
