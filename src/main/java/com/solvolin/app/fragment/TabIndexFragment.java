@@ -112,7 +112,7 @@ public class TabIndexFragment extends BasePageFragment {
         cityView.setText(global.getCityName());
         String cityId = global.getCityId();
         // The index request, and the ad request chained to it, is only sent when the city id
-        // differs from the last one. A null stored id on first resume sends neither.
+        // differs from the last one that did not fail. A null stored id on first resume sends neither.
         if(!TextUtils.equals(cityId, this.cityId)) {
             this.cityId = cityId;
             request(cityId);
@@ -143,6 +143,7 @@ public class TabIndexFragment extends BasePageFragment {
         request.request(new BaseClient.SimpleRequestHandler() {
             @Override
             public void onServerError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                clearCityIdIfCurrent(city_id);
                 HandleException.alertShort(getActivity(), "网络异常" + new String(responseBody));
             }
 
@@ -150,6 +151,7 @@ public class TabIndexFragment extends BasePageFragment {
             public void onSuccess(Object object) {
                 IndexDataRequest.ResultData re = (IndexDataRequest.ResultData)object;
                 if (re.getError_code() != 0) {
+                    clearCityIdIfCurrent(city_id);
                     HandleException.alertShort(getActivity(), "服务列表获取错误，原因 : " + re.getError_message());
                 } else {
                     IndexDataRequest.Result result = re.getData();
@@ -178,6 +180,12 @@ public class TabIndexFragment extends BasePageFragment {
                 }
             }
         });
+    }
+
+    private void clearCityIdIfCurrent(String city_id) {
+        if (TextUtils.equals(city_id, this.cityId)) {
+            this.cityId = null;
+        }
     }
 
     private void requestAd() {
