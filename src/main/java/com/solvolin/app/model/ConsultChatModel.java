@@ -23,7 +23,7 @@ public class ConsultChatModel {
 		// 统一为13位的毫秒时间戳
 		if (timeS.length() != 13) {
 			if (timeS.length() < 13) {
-				timeS = timeS + "000000000";
+				timeS = timeS + "0000000000000";
 			}
 			create_time = Long.parseLong(timeS.substring(0, 13));
 		}
