@@ -223,7 +223,7 @@ public class UpdateManager {
 					callback.downloadCanceled();
 					break;
 				case UPDATE_DOWNLOAD_ERROR:
-					callback.downloadCompleted(false, msg.obj.toString());
+					callback.downloadCompleted(false, msg.obj != null ? msg.obj.toString() : "");
 					break;
 			}
 		}
