@@ -131,11 +131,14 @@ public class TestPicActivity extends Activity implements AdapterView.OnItemClick
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			String path = paths.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(TestPicActivity.this).inflate(R.layout.item_select_pic,
 						parent, false);
+			} else if (convertView.getTag() != null && !path.equals(convertView.getTag())) {
+				thumbs.remove(convertView.getTag());
 			}
-			String path = paths.get(position);
+			convertView.setTag(path);
 			((ImageView) convertView.findViewById(R.id.select_pic_image)).setImageBitmap(thumb(path));
 			((ImageView) convertView.findViewById(R.id.select_pic_check)).setImageResource(selected
 					.contains(path) ? R.drawable.selectpic_checked : R.drawable.selectpic_unchecked);
