@@ -227,7 +227,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					
 					UserCar car = Preferences.getDefaultCar();
 					
-					if(car != null) {
+					if(car != null && car.getModelid() != null) {
 						request.carTypeId = Integer.valueOf(car.getModelid());
 					}
 					

@@ -126,8 +126,8 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			req.providerId = shop_id;
 			// 默认车使用车型ID
 			UserCar car = Preferences.getDefaultCar();
-			// Without a default car, carTypeId is left unset.
-			if(car != null){
+			// Without a default car, or one with no model yet, carTypeId is left unset.
+			if(car != null && car.getModelid() != null){
 				req.carTypeId = Integer.valueOf(car.getModelid());
 			}
 			// 默认没有优惠卷

@@ -356,7 +356,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		SubmitActivity.SubmitRequest req = new SubmitActivity.SubmitRequest();
 		req.providerId = providerId;
 		UserCar car = Preferences.getDefaultCar();
-		if (car != null) {
+		if (car != null && car.getModelid() != null) {
 			req.carTypeId = Integer.valueOf(car.getModelid());
 		}
 		req.couponsId = 0;

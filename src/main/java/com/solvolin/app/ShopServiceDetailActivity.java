@@ -188,7 +188,7 @@ public class ShopServiceDetailActivity extends BaseActivity implements View.OnCl
 
 			UserCar car = Preferences.getDefaultCar();// 车型
 
-			if (car != null) {
+			if (car != null && car.getModelid() != null) {
 				submitRequest.carTypeId = Integer.valueOf(car.getModelid());
 			}
 			submitRequest.couponsId = 0;// 优惠券id
