@@ -91,15 +91,15 @@ public class OtherUtils {
 	}  
 
 	/**
-	 * Scales the time to 13 digits (milliseconds). A 10-digit seconds value such as 1400000000 has
-	 * nine zeros appended and is cut to 1400000000000. Values longer than 13 digits are cut to
+	 * Scales the time to 13 digits (milliseconds). A 10-digit seconds value such as 1400000000 is
+	 * padded with zeros and cut to 1400000000000. Values longer than 13 digits are cut to
 	 * their first 13.
 	 */
 	public static String formatDate(long time){
 		String timeS = "" + time;
 		if(timeS.length() != 13){
 			if(timeS.length() < 13){
-				timeS = timeS + "000000000";
+				timeS = timeS + "0000000000000";
 			}
 			time = Long.parseLong(timeS.substring(0, 13));
 		}
@@ -130,7 +130,7 @@ public class OtherUtils {
 		String timeS = "" + time;
 		if(timeS.length() != 13){
 			if(timeS.length() < 13){
-				timeS = timeS + "000000000";
+				timeS = timeS + "0000000000000";
 			}
 			time = Long.parseLong(timeS.substring(0, 13));
 		}
