@@ -335,6 +335,9 @@ public class AskActivity extends BaseActivity implements
                                 List<Bitmap> bitmaps = Bimp.bmp;
                                 String result = FileImageUpload.uploadFileMore(bitmaps);
                                 updataImgMode = new Gson().fromJson(result, UpdataImgMode.class);
+                                if (updataImgMode == null) {
+                                    isUpOk = false;
+                                }
                             } catch (Exception e) {
                                 isUpOk = false;
                             }

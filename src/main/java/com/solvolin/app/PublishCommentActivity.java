@@ -273,6 +273,11 @@ public class PublishCommentActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (updataImgMode == null) {
+								closeNetProcDiag();
+								ShowToast.alertShortOfWhite(PublishCommentActivity.this, "图片上传失败");
+								return;
+							}
 							publish();
 						}
 					});
