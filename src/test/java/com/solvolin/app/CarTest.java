@@ -117,6 +117,23 @@ public class CarTest extends AppTestBase {
 	}
 
 	@Test
+	public void aMileageEnteredBeforeTheCarIsChosenStaysWithTheCar() {
+		TestLogin.login("13900001603");
+		ActivityController<CarInfoActivity> c = Robolectric.buildActivity(CarInfoActivity.class, intent(CarInfoActivity.class)).setup();
+		idleUntil("no car on the server", () -> c.get().findViewById(R.id.addCarLayout).getVisibility() == View.VISIBLE);
+		c.get().findViewById(R.id.item8).performClick();
+		enterKm("1200");
+		UserCar chosen = new UserCar();
+		chosen.setBrand("大众");
+		chosen.setModel("速腾");
+		chosen.setModelid("401");
+		c.newIntent(new Intent().putExtra("carinfo", true).putExtra("car", chosen));
+		c.pause().stop().destroy();
+		assertEquals("1200", Preferences.getDefaultCar().getMileage());
+		assertEquals("401", Preferences.getDefaultCar().getModelid());
+	}
+
+	@Test
 	public void carTypeAndPurchaseDateScreensReturnTheirPick() {
 		UserCar car = new UserCar();
 		car.setBrand("奥迪");
@@ -241,5 +258,14 @@ public class CarTest extends AppTestBase {
 		idleUntil("check result", () -> other.getAdapter().getCount() > 0);
 		assertEquals(0, ((ListView) check.findViewById(R.id.check_result)).getAdapter().getCount());
 		assertEquals(2, other.getAdapter().getCount());
+
+		// a default car that has only a mileage, as my car stores it before a car is chosen
+		UserCar mileageOnly = new UserCar();
+		mileageOnly.setMileage("1200");
+		Preferences.setDefaultCar(mileageOnly);
+		CarCheckResultActivity again = launch(CarCheckResultActivity.class, open);
+		ListView otherAgain = (ListView) again.findViewById(R.id.other_result);
+		idleUntil("check result", () -> otherAgain.getAdapter().getCount() > 0);
+		assertEquals(2, otherAgain.getAdapter().getCount());
 	}
 }
