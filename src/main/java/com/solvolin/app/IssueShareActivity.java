@@ -346,8 +346,11 @@ public class IssueShareActivity extends BaseActivity implements View.OnClickList
 			// -1 is RESULT_OK. The path is appended to drr and the compressed bitmap to bmp, and
 			// max counts the new image.
 			if (Bimp.drr.size() < 5 && resultCode == -1) {
-				Bimp.drr.add(path);
 				Bitmap bitmap = decodeUriAsBitmap(imageUri);
+				if (bitmap == null) {
+					break;
+				}
+				Bimp.drr.add(path);
 				try {
 					Bimp.bmp.add(Bimp.zipBitmap(bitmap));// 加入拍照图片数组及图片数
 				} catch (IOException e) {

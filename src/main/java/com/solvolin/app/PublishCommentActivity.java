@@ -314,8 +314,11 @@ public class PublishCommentActivity extends BaseActivity implements
 		case TAKE_PICTURE:
 			// RESULT_OK is -1; a cancelled capture or a full set of five photos adds nothing.
 			if (Bimp.drr.size() < 5 && resultCode == -1) {
-				Bimp.drr.add(path);
 				Bitmap bitmap = decodeUriAsBitmap(imageUri);
+				if (bitmap == null) {
+					break;
+				}
+				Bimp.drr.add(path);
 				try {
 					// On IOException the path is already in drr but no bitmap is added to bmp.
 					Bimp.bmp.add(Bimp.zipBitmap(bitmap));
