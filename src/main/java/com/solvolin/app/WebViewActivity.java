@@ -125,7 +125,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 						if (id == 0 || !isBaseHost(url)) {
 							browser.loadUrl(url);
 						} else {
-							browser.loadUrl(url + "?id=" + id);
+							browser.loadUrl(url + (url.contains("?") ? "&" : "?") + "id=" + id);
 						}
 					}
 				}
@@ -251,7 +251,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			if (id == 0 || !isBaseHost(url)) {
 				browser.loadUrl(url);
 			} else {
-				browser.loadUrl(url + "?id=" + id);
+				browser.loadUrl(url + (url.contains("?") ? "&" : "?") + "id=" + id);
 			}
 			noData.setVisibility(View.GONE);
 			browser.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class DiscountActivity extends BaseActivity implements
 	private String contentTitle;
 	/**
 	 * 0 means no user was found; any other value is appended as a query, so url plus id 42 loads
-	 * url + "?id=42".
+	 * url + "?id=42" (url + "&id=42" when url already has a query).
 	 */
 	private long id = 0;
 
@@ -103,7 +103,7 @@ public class DiscountActivity extends BaseActivity implements
 					if (id == 0)
 						webview.loadUrl(url);
 					else
-						webview.loadUrl(url + "?id=" + id);
+						webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "id=" + id);
 				}
 			}
 		}
@@ -236,10 +236,10 @@ public class DiscountActivity extends BaseActivity implements
 			// After a page-load failure, the stored url is reloaded with the same id rule as the
 			// first load.
 			if (errType == 2) {
-				if (id == 0 || url.endsWith("?id=" + id))
+				if (id == 0 || url.endsWith("id=" + id))
 					webview.loadUrl(url);
 				else
-					webview.loadUrl(url + "?id=" + id);
+					webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "id=" + id);
 			} else {
 				request.refresh();
 			}

@@ -96,8 +96,8 @@ public class DiscountFragment extends BasePageFragment implements View.OnClickLi
 		// Thumbnail for WeChat shares.
 		bitmapShow = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 		GlobalUser user = Preferences.getUser();
-		// A logged-in user's id is appended as ?id=. An id of 0 means no user, and the plain URL
-		// is loaded.
+		// A logged-in user's id is appended as ?id= (&id= after a query). An id of 0 means no
+		// user, and the plain URL is loaded.
 		if(user != null)
 			id = Long.parseLong(user.getId());
 		initWebView();
@@ -154,10 +154,10 @@ public class DiscountFragment extends BasePageFragment implements View.OnClickLi
 			break;
 		case R.id.btn_refresh://重新加载
 			if (errType == 2) {// 页面加载失败，重新加载页面
-				if (id == 0 || url.endsWith("?id=" + id)) {
+				if (id == 0 || url.endsWith("id=" + id)) {
 					webview.loadUrl(url);
 				} else {
-					webview.loadUrl(url + "?id=" + id);
+					webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "id=" + id);
 				}
 			} else {// 重新请求活动地址
 				// Any errType other than 2 fetches the URL list again instead of reloading a page.
@@ -235,7 +235,7 @@ public class DiscountFragment extends BasePageFragment implements View.OnClickLi
 					if (id == 0) {
 						webview.loadUrl(url);
 					} else {
-						webview.loadUrl(url + "?id=" + id);
+						webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "id=" + id);
 					}
 				}
 			} 
