@@ -26,7 +26,9 @@ import com.solvolin.app.utils.UserCar;
 
 import org.apache.http.Header;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,6 +198,19 @@ public class ShopTest extends AppTestBase {
 		service.findViewById(R.id.pay_btn).performClick();
 		Intent submit = shadowOf(service).getNextStartedActivity();
 		assertTrue(submit.getStringExtra("SubmitRequest").contains("\"serviceId\":301"));
+	}
+
+	@Test
+	public void theServicesTabOutlivesARotation() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class);
+		i.putExtra("shopId", 1L);
+		i.putExtra("to", MainActivity.class.getName());
+		ActivityController<ShopDetailActivity> c = Robolectric.buildActivity(ShopDetailActivity.class, i).setup();
+		idleUntil("the shop's page", () -> c.get().findViewById(R.id.shopName) != null);
+		c.get().findViewById(R.id.tab2).performClick();
+		idleUntil("the services tab", () -> c.get().findViewById(R.id.msg) != null);
+		c.recreate();
+		idleUntil("the services tab again", () -> c.get().findViewById(R.id.msg) != null);
 	}
 
 	@Test

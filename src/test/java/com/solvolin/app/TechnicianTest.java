@@ -142,6 +142,12 @@ public class TechnicianTest extends AppTestBase {
 		m.findViewById(R.id.route_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(before + 2, map.getOverlays().size());
+		// a second press takes the route off again and keeps the technicians
+		m.findViewById(R.id.route_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, map.getOverlays().size());
+		m.findViewById(R.id.route_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		// no map app: navigation goes to the web/geo page
 		m.findViewById(R.id.nav_btn).performClick();
