@@ -117,7 +117,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				for(DetailServiceAdapter.Model.Col col : model.getService()) {
 					
 					if(col.getType() == 1) {
-						String[] detail = new String[3];
+						String[] detail = {"", "", ""};
 						
 						if(col.getPackageList() != null) {
 							int i = 0;
@@ -227,7 +227,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					
 					UserCar car = Preferences.getDefaultCar();
 					
-					if(car != null) {
+					if(car != null && car.getModelid() != null) {
 						request.carTypeId = Integer.valueOf(car.getModelid());
 					}
 					

@@ -235,6 +235,8 @@ public class IssueShareActivity extends BaseActivity implements View.OnClickList
 					String json = FileImageUpload.uploadFileMore(bitmaps);
 					updataImgMode = new Gson().fromJson(json, UpdataImgMode.class);
 				} catch (Exception e) {
+					e.printStackTrace();
+					updataImgMode = null;
 				}
 
 				runOnUiThread(new Runnable() {
@@ -254,6 +256,7 @@ public class IssueShareActivity extends BaseActivity implements View.OnClickList
 		if (updataImgMode == null || updataImgMode.data == null || updataImgMode.small == null) {
 			isUping = false;
 			closeNetProcDiag();
+			ShowToast.alertShortOfWhite(this, "图片上传失败");
 			return;
 		}
 		String image = "";
@@ -343,8 +346,11 @@ public class IssueShareActivity extends BaseActivity implements View.OnClickList
 			// -1 is RESULT_OK. The path is appended to drr and the compressed bitmap to bmp, and
 			// max counts the new image.
 			if (Bimp.drr.size() < 5 && resultCode == -1) {
-				Bimp.drr.add(path);
 				Bitmap bitmap = decodeUriAsBitmap(imageUri);
+				if (bitmap == null) {
+					break;
+				}
+				Bimp.drr.add(path);
 				try {
 					Bimp.bmp.add(Bimp.zipBitmap(bitmap));// 加入拍照图片数组及图片数
 				} catch (IOException e) {
