@@ -14,7 +14,7 @@ public class AccountApi {
 	static void register(StubServer s) {
 		final Store st = s.store;
 
-		// A1: the server makes a 4-digit code, keeps it for the number and prints it to its log.
+		// The server makes a 4-digit code, keeps it for the number and prints it to its log.
 		s.path("/car/smses/get_code", req -> {
 			String number = req.get("number", "");
 			if (!number.matches("\\d{11}")) {
@@ -34,7 +34,7 @@ public class AccountApi {
 			return Json.ok(Json.obj("number", number, "id", user == null ? "" : str(user, "id")));
 		});
 
-		// A2: register stores the user once its SMS code is right.
+		// Register stores the user once its SMS code is right.
 		s.path("/car/consumers/register", req -> {
 			String number = req.get("number", "");
 			if (!codeMatches(st, number, req.get("code"))) {
@@ -50,7 +50,7 @@ public class AccountApi {
 			return Json.ok(Json.obj("number", number));
 		});
 
-		// A3: SMS login checks the code the server made (then spends it); a new number becomes a user.
+		// SMS login checks the code the server made (then spends it); a new number becomes a user.
 		s.path("/car/consumers/newLogin", req -> {
 			String number = req.get("number", "");
 			if (!codeMatches(st, number, req.get("code"))) {
@@ -69,7 +69,7 @@ public class AccountApi {
 					"carKm", car == null ? "" : str(car, "carKm")));
 		});
 
-		// A4: the user of the token.
+		// The user of the token.
 		s.path("/car/consumers/appGet", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -79,7 +79,7 @@ public class AccountApi {
 					"userName", str(user, "userName"), "integral", str(user, "integral")));
 		});
 
-		// A5: saves the icon and/or the nickname sent, and echoes what is stored.
+		// Saves the icon and/or the nickname sent, and echoes what is stored.
 		s.path("/car/consumers/appSave", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -97,11 +97,11 @@ public class AccountApi {
 			return Json.ok(Json.obj("icon", str(user, "icon"), "userName", str(user, "userName")));
 		});
 
-		// A6: "15" when the token belongs to no user.
+		// "15" when the token belongs to no user.
 		s.path("/car/consumers/checkToken", req -> req.user() == null ? Json.fail("15", "token已失效")
 				: Json.ok(Json.obj("isVaild", 1)));
 
-		// A7: the user's city (served for every host the app sends it to).
+		// The user's city (served for every host the app sends it to).
 		s.path("/CarPort/CitySet", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -115,7 +115,7 @@ public class AccountApi {
 			return Json.ok(Json.obj("city_id", cityId));
 		});
 
-		// A10: feedback is stored (E1 envelope).
+		// Feedback is stored (Json.ok's envelope).
 		s.path("/CarPort/addThoughtResponse", req -> {
 			JsonObject user = req.user();
 			String text = req.get("thoughcontent", "");
@@ -128,7 +128,7 @@ public class AccountApi {
 			return Json.ok1(Json.obj("id", id));
 		});
 
-		// M1: system messages, newest first.
+		// System messages, newest first.
 		s.path("/car/messages/appList", req -> {
 			List<JsonObject> all = new ArrayList<JsonObject>(st.table("messages"));
 			final boolean desc = "desc".equalsIgnoreCase(req.get("sortOrder", "desc"));
@@ -136,7 +136,7 @@ public class AccountApi {
 			return Json.ok(Json.page(all, req));
 		});
 
-		// M2: whether a message newer than the one read exists.
+		// Whether a message newer than the one read exists.
 		s.path("/car/messages/unread", req -> {
 			long read = req.getInt("id", 0);
 			return Json.ok(Json.obj("read", newerMessages(st, read) > 0));

@@ -13,7 +13,7 @@ public class CarApi {
 	static void register(StubServer s) {
 		final Store st = s.store;
 
-		// K1: hot brands and all brands by index letter.
+		// Hot brands and all brands by index letter.
 		s.path("/car/brands/appList", req -> {
 			JsonArray hot = new JsonArray();
 			Map<String, JsonArray> byLetter = new TreeMap<String, JsonArray>();
@@ -37,7 +37,7 @@ public class CarApi {
 			return Json.ok(Json.obj("hot", hot, "list", list));
 		});
 
-		// K2: the series of a brand.
+		// The series of a brand.
 		s.path("/car/series/appList", req -> {
 			if (st.find("brands", "id", req.get("brandId", "")) == null) {
 				return Json.fail("1", "没有该品牌");
@@ -45,11 +45,11 @@ public class CarApi {
 			return Json.ok(Json.page(pick(st.where("series", "brandId", req.get("brandId")), "id", "title"), 1, 1000));
 		});
 
-		// K3: the car types of a series.
+		// The car types of a series.
 		s.path("/car/cartypes/appList", req -> Json.ok(Json.page(
 				pick(st.where("cartypes", "seriesId", req.get("seriesId", "")), "id", "title"), 1, 1000)));
 
-		// K4: the user's car.
+		// The user's car.
 		s.path("/CarPort/XII/getUserCar", req -> {
 			JsonObject car = st.find("userCars", "consumerId", req.get("consumerId", ""));
 			if (car == null) {
@@ -58,7 +58,7 @@ public class CarApi {
 			return Json.ok(car);
 		});
 
-		// K5: saves the user's car; the series (modelId) names the brand.
+		// Saves the user's car; the series (modelId) names the brand.
 		s.path("/CarPort/XII/UserCarKeep", req -> {
 			String uid = req.get("consumerId", "");
 			if (st.find("users", "id", uid) == null) {
@@ -90,7 +90,7 @@ public class CarApi {
 			return Json.ok(Json.obj("carId", car.get("carId")));
 		});
 
-		// K6: oil brands by group.
+		// Oil brands by group.
 		s.path("/CarPort/oliGroup", req -> {
 			JsonObject groups = new JsonObject();
 			for (JsonObject o : st.table("oilGroups")) {
@@ -103,7 +103,7 @@ public class CarApi {
 			return Json.ok1(groups);
 		});
 
-		// K8: care services of a level and type.
+		// Care services of a level and type.
 		s.path("/car/services/appList", req -> {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject c : st.table("careServices")) {
@@ -115,7 +115,7 @@ public class CarApi {
 			return Json.ok(Json.page(out, 1, 1000));
 		});
 
-		// K8: the maintenance items of a car type at a mileage; "need" when the mileage has reached the item's interval.
+		// The maintenance items of a car type at a mileage; "need" when the mileage has reached the item's interval.
 		s.path("/car/maintenances/appList", req -> {
 			int km = req.getInt("km", 0);
 			String type = req.get("carTypeId", "0");

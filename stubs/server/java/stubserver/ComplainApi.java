@@ -17,13 +17,13 @@ public class ComplainApi {
 	static void register(StubServer s) {
 		final Store st = s.store;
 
-		// CP5: the fault types under Pid (0 = the top types).
+		// The fault types under Pid (0 = the top types).
 		s.what("technicianFault", req -> {
 			List<JsonObject> list = st.where("faultTypes", "parentid", String.valueOf(req.getInt("Pid", 0)));
 			return Json.ok(Json.obj("list", Store.array(list)));
 		});
 
-		// CP6: files a complaint for the user of the token; the fault must be a sub-type.
+		// Files a complaint for the user of the token; the fault must be a sub-type.
 		s.what("addOne", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -66,7 +66,7 @@ public class ComplainApi {
 			return Json.ok(Json.obj("id", c.get("id")));
 		});
 
-		// CP1: the user's own complaints, newest first.
+		// The user's own complaints, newest first.
 		s.what("myList", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -76,14 +76,14 @@ public class ComplainApi {
 					req));
 		});
 
-		// CP1: hot complaints: the most commented first, then the newest.
+		// Hot complaints: the most commented first, then the newest.
 		s.what("complaintsHot", req -> {
 			List<JsonObject> list = ShareApi.newestFirst(st.table("complaints"));
 			Collections.sort(list, (a, b) -> Long.compare(AccountApi.num(b, "commentnum"), AccountApi.num(a, "commentnum")));
 			return Json.ok(Json.page(list, req));
 		});
 
-		// CP2: one complaint, as a one-element array.
+		// One complaint, as a one-element array.
 		s.what("getOne", req -> {
 			JsonObject c = st.find("complaints", "id", req.get("id", ""));
 			if (c == null) {
@@ -94,7 +94,7 @@ public class ComplainApi {
 			return Json.ok(data);
 		});
 
-		// CP7: the steps and the one the complaint has reached.
+		// The steps and the one the complaint has reached.
 		s.what("going", req -> {
 			JsonObject c = st.find("complaints", "id", req.get("id", ""));
 			if (c == null) {
@@ -107,14 +107,14 @@ public class ComplainApi {
 			return Json.ok(Json.obj("status", AccountApi.num(c, "status"), "title", title));
 		});
 
-		// CP3: a complaint's comments and replies, newest first.
+		// A complaint's comments and replies, newest first.
 		s.what("commentList", req -> {
 			List<JsonObject> list = ShareApi.newestFirst(st.where("complainComments", "complaintsid",
 					req.get("complaintsId", "")));
 			return Json.ok(Json.page(list, req));
 		});
 
-		// CP4: a comment on a complaint, or with parentId a reply to one of its comments.
+		// A comment on a complaint, or with parentId a reply to one of its comments.
 		s.what("addComment", req -> {
 			JsonObject user = req.user();
 			if (user == null) {

@@ -19,7 +19,7 @@ public class OrderApi {
 	static void register(StubServer s) {
 		Store st = s.store;
 
-		// O1: an order of one shop's services; a coupon of the user's, for this shop, takes off its value.
+		// An order of one shop's services; a coupon of the user's, for this shop, takes off its value.
 		// Nothing to pay makes it "to be served" at once, else it waits for the payment.
 		s.path("/CarPort/PayOrder/appSubmit", req -> {
 			JsonObject user = req.user();
@@ -89,7 +89,7 @@ public class OrderApi {
 			return Json.ok(Json.obj("id", id));
 		});
 
-		// O2: the user's orders, newest first; status 0 = all.
+		// The user's orders, newest first; status 0 = all.
 		s.path("/car/paymentorders/appList", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -105,7 +105,7 @@ public class OrderApi {
 			return Json.ok(Json.page(list, req));
 		});
 
-		// O4: how many orders the user has of each status asked ("0" = all).
+		// How many orders the user has of each status asked ("0" = all).
 		s.path("/car/paymentorders/count", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -124,13 +124,13 @@ public class OrderApi {
 			return Json.ok(counts);
 		});
 
-		// O3: one of the user's orders.
+		// One of the user's orders.
 		s.path("/car/paymentorders/appGet", req -> {
 			JsonObject o = own(st, req);
 			return o == null ? Json.fail("2", "订单不存在") : Json.ok(o);
 		});
 
-		// O6: cancel a booking to be served: a paid one waits for its refund, an unpaid one is cancelled.
+		// Cancel a booking to be served: a paid one waits for its refund, an unpaid one is cancelled.
 		s.path("/CarPort/PayOrder/operation", req -> {
 			JsonObject o = own(st, req);
 			if (o == null) {
@@ -144,7 +144,7 @@ public class OrderApi {
 			return Json.ok(Json.obj("id", o.get("id"), "status", o.get("status")));
 		});
 
-		// O7: cancel an order that waits for its payment.
+		// Cancel an order that waits for its payment.
 		s.path("/car/paymentorders/operation", req -> {
 			JsonObject o = own(st, req);
 			if (o == null) {
@@ -158,7 +158,7 @@ public class OrderApi {
 			return Json.ok(Json.obj("id", o.get("id"), "status", 3));
 		});
 
-		// O5: delete one of the user's orders that is over (done, cancelled or refunded).
+		// Delete one of the user's orders that is over (done, cancelled or refunded).
 		s.path("/CarPort/PayOrder/orderDelete", req -> {
 			JsonObject user = req.user();
 			JsonObject o = st.find("orders", "id", req.get("order_id", ""));
@@ -187,11 +187,11 @@ public class OrderApi {
 			return Json.ok(Json.obj("id", o.get("id"), "status", 1));
 		});
 
-		// C1/C2: the user's coupons; with providerid those for that shop. error_code 1001 is success here.
+		// The user's coupons; with providerid those for that shop. error_code 1001 is success here.
 		s.path("/CarPort/CouPons/user_coupon_list", req -> coupons(st, req, null));
 		s.path("/CarPort/CouPons/user_coupons_list", req -> coupons(st, req, req.get("providerid", "")));
 
-		// C3: add a coupon by its code; "1003" is success.
+		// Add a coupon by its code; "1003" is success.
 		s.path("/CarPort/CouPons/user_CouPonsadd", req -> {
 			String uid = req.get("uid", "");
 			if (st.find("users", "id", uid) == null) {

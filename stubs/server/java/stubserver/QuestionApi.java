@@ -17,7 +17,7 @@ public class QuestionApi {
 	static void register(StubServer s) {
 		final Store st = s.store;
 
-		// Q1: the user's question is stored; its id comes back at the top level (E1).
+		// The user's question is stored; its id comes back at the top level (Json.ok's envelope).
 		s.path("/CarPort/addTechnicianQuestionAnswer", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -37,7 +37,7 @@ public class QuestionApi {
 			return ok;
 		});
 
-		// Q2: the user's own questions, newest first (deleted ones left out).
+		// The user's own questions, newest first (deleted ones left out).
 		s.path("/car/technicianquestionanswers/appQuestionList", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -52,7 +52,7 @@ public class QuestionApi {
 			return Json.ok(Json.page(out, req));
 		});
 
-		// Q3: everyone's questions and the link rows between them, newest first (deleted ones left out).
+		// Everyone's questions and the link rows between them, newest first (deleted ones left out).
 		s.path("/CarPort/NewOpen", req -> {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject q : newestFirst(st.table("questions"))) {
@@ -63,7 +63,7 @@ public class QuestionApi {
 			return Json.ok(Json.page(out, req));
 		});
 
-		// Q4: one question: the asker's own (token) or, on GetOpen, anyone's.
+		// One question: the asker's own (token) or, on GetOpen, anyone's.
 		s.path("/CarPort/getTechnicianQuestionAnswer", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -83,7 +83,7 @@ public class QuestionApi {
 			return detail(st, q);
 		});
 
-		// Q5: the replies of a question, oldest first, with the distance of each technician to the point sent.
+		// The replies of a question, oldest first, with the distance of each technician to the point sent.
 		s.path("/CarPort/getReply", req -> {
 			JsonObject q = question(st, req.get("id"));
 			if (q == null) {
@@ -100,7 +100,7 @@ public class QuestionApi {
 			return ok;
 		});
 
-		// Q6: the user answers a technician's reply (id): the follow-up joins that reply's thread. A closed or
+		// The user answers a technician's reply (id): the follow-up joins that reply's thread. A closed or
 		// deleted question takes no more replies.
 		s.path("/CarPort/addReply", req -> {
 			JsonObject user = req.user();
@@ -124,7 +124,7 @@ public class QuestionApi {
 			return Json.ok1(Json.obj("id", r.get("id")));
 		});
 
-		// Q9: the asker adopts one technician reply; a question adopts once.
+		// The asker adopts one technician reply; a question adopts once.
 		s.what("ado", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -144,7 +144,7 @@ public class QuestionApi {
 			return Json.ok(null);
 		});
 
-		// Q8: a reply is praised once (the app sends no token, so the praise is the reply's).
+		// A reply is praised once (the app sends no token, so the praise is the reply's).
 		s.path("/CarPort/setTechnicianQuestionAnswerAmass", req -> {
 			JsonObject r = st.find("questionReplies", "id", req.get("id", ""));
 			if (r == null) {
@@ -158,7 +158,7 @@ public class QuestionApi {
 			return Json.ok1(Json.obj("id", r.get("id")));
 		});
 
-		// Q7: an open question is closed (2) or deleted (3).
+		// An open question is closed (2) or deleted (3).
 		s.path("/CarPort/setTechnicianQuestionAnswerEmploy", req -> {
 			JsonObject q = question(st, req.get("id"));
 			int employ = req.getInt("employ", 0);
@@ -172,7 +172,7 @@ public class QuestionApi {
 			return Json.ok1(Json.obj("id", q.get("id")));
 		});
 
-		// Q10: how many replies by others came after the reply the user last saw (currentId).
+		// How many replies by others came after the reply the user last saw (currentId).
 		s.path("/car/technicianquestionanswers/appReplyNewNum", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -263,7 +263,7 @@ public class QuestionApi {
 		return o;
 	}
 
-	/** A question (QuestionDetail) in E1 under "TechnicianQuestionAnswer". */
+	/** A question (QuestionDetail) in Json.ok's envelope under "TechnicianQuestionAnswer". */
 	private static JsonObject detail(Store st, JsonObject q) {
 		List<JsonObject> replies = st.where("questionReplies", "questionId", str(q, "id"));
 		JsonObject o = Json.obj("id", num(q, "id"), "consumer", Json.obj("number", num(asker(st, q), "number")),

@@ -22,7 +22,7 @@ public class ShareApi {
 	static void register(StubServer s) {
 		final Store st = s.store;
 
-		// SH1: newest first; "empty" is 1 where the asking consumer has praised the share, else 2.
+		// Newest first; "empty" is 1 where the asking consumer has praised the share, else 2.
 		s.path("/CarPort/ConsumerShare/share_list", req -> {
 			String me = req.get("consumer_id", "");
 			List<JsonObject> rows = newestFirst(st.table("shares"));
@@ -33,7 +33,7 @@ public class ShareApi {
 			return reply(OK, "ok", Json.page(out, req));
 		});
 
-		// SH2: a share needs a known consumer and at least one picture; the text may be empty.
+		// A share needs a known consumer and at least one picture; the text may be empty.
 		s.path("/CarPort/ConsumerShare/share", req -> {
 			JsonObject user = st.find("users", "id", req.get("consumer_id", ""));
 			if (user == null) {
@@ -57,7 +57,7 @@ public class ShareApi {
 			return reply(OK, "分享成功", null);
 		});
 
-		// SH3: praise a share, or with discuss_id one of its comments; once per consumer.
+		// Praise a share, or with discuss_id one of its comments; once per consumer.
 		s.path("/CarPort/ConsumerShare/praise", req -> {
 			String me = req.get("consumer_id", "");
 			JsonObject share = st.find("shares", "id", req.get("share_id", ""));
@@ -79,7 +79,7 @@ public class ShareApi {
 			return reply(OK, "点赞成功", null);
 		});
 
-		// SH4: a comment on a share, or with pid a reply to one of its comments.
+		// A comment on a share, or with pid a reply to one of its comments.
 		s.path("/CarPort/ConsumerShare/discuss", req -> {
 			String me = req.get("consumer_id", "");
 			JsonObject share = st.find("shares", "id", req.get("share_id", ""));
@@ -107,7 +107,7 @@ public class ShareApi {
 			return reply(OK, "评论成功", null);
 		});
 
-		// SH5: a share's comments and replies, newest first (the page groups them under their comment).
+		// A share's comments and replies, newest first (the page groups them under their comment).
 		s.path("/CarPort/ConsumerShare/getShareReplyList", req -> {
 			String shareId = req.get("id", "");
 			JsonObject asker = req.user();
@@ -122,7 +122,7 @@ public class ShareApi {
 			return reply(OK, "ok", Json.page(out, req));
 		});
 
-		// SH6: how many shares came since the time given (unused by the screens).
+		// How many shares came since the time given (unused by the screens).
 		s.path("/CarPort/ConsumerShare/shareRed", req -> {
 			long since = (long) Double.parseDouble(req.get("time", "0"));
 			int n = 0;

@@ -21,7 +21,7 @@ public class ShopApi {
 	static void register(StubServer s) {
 		Store st = s.store;
 
-		// S1: shops of the city near the user, with the brand and type filters; recommended (sort 2) first,
+		// Shops of the city near the user, with the brand and type filters; recommended (sort 2) first,
 		// then the nearest. The list answer lies in data{list, pageInfo}.
 		s.what("appProviderList", req -> {
 			double lat = dbl(req.get("latitude")), lng = dbl(req.get("longitude"));
@@ -49,7 +49,7 @@ public class ShopApi {
 			return Json.ok(Json.page(list, req));
 		});
 
-		// S2: a shop's page: top-level "provider" and its technicians as "consumer".
+		// A shop's page: top-level "provider" and its technicians as "consumer".
 		s.path("/CarPort/Provider/Home", req -> {
 			JsonObject p = st.find("providers", "id", req.get("providerId", ""));
 			if (p == null) {
@@ -66,7 +66,7 @@ public class ShopApi {
 			return o;
 		});
 
-		// S3: the services a shop offers.
+		// The services a shop offers.
 		s.path("/CarPort/Provider/product", req -> {
 			JsonArray list = new JsonArray();
 			for (JsonObject g : st.where("gifts", "provider_id", req.get("providerId", ""))) {
@@ -75,13 +75,13 @@ public class ShopApi {
 			return Json.obj("error_code", "0", "data", list);
 		});
 
-		// S4: a shop's grades: index 0 the overall one, then five single grades.
+		// A shop's grades: index 0 the overall one, then five single grades.
 		s.path("/CarPort/Provider/fraction", req -> {
 			JsonObject p = st.find("providers", "id", req.get("id", ""));
 			return p == null ? Json.fail("1", "商户不存在") : Json.ok(p.getAsJsonArray("fractions"));
 		});
 
-		// S5: one service on offer, with its shop (top-level "provider").
+		// One service on offer, with its shop (top-level "provider").
 		s.path("/CarPort/Provider/getOneProduct", req -> {
 			JsonObject g = st.find("gifts", "id", req.get("id", ""));
 			if (g == null) {
@@ -97,7 +97,7 @@ public class ShopApi {
 			return o;
 		});
 
-		// S6/S7: a shop's comments, newest first; with serviceId those of one service. data also holds the
+		// A shop's comments, newest first; with serviceId those of one service. data also holds the
 		// shop's mark, number of comments and the tags given most ("1;3").
 		s.path("/car/comments/appList", req -> {
 			String shop = req.get("providerId", "");
@@ -133,7 +133,7 @@ public class ShopApi {
 			return Json.ok(data);
 		});
 
-		// S8: collect a shop, remove it, or say whether it is collected.
+		// Collect a shop, remove it, or say whether it is collected.
 		s.path("/car/consumerproviders/appSave", req -> {
 			String uid = req.get("consumerId", ""), shop = req.get("providerId", "");
 			if (st.find("users", "id", uid) == null || st.find("providers", "id", shop) == null) {
@@ -181,7 +181,7 @@ public class ShopApi {
 			return o;
 		});
 
-		// S9: a shop's pictures (file names).
+		// A shop's pictures (file names).
 		s.path("/car/products/appList", req -> {
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonObject p : st.where("products", "providerId", req.get("providerId", ""))) {
@@ -190,7 +190,7 @@ public class ShopApi {
 			return Json.ok(Json.page(list, 1, 1000));
 		});
 
-		// S12: shops (and, for a keyword without a service, technicians) found by keyword and/or service.
+		// Shops (and, for a keyword without a service, technicians) found by keyword and/or service.
 		s.path("/car/providers/appList", req -> {
 			double lat = dbl(req.get("latitude")), lng = dbl(req.get("longitude"));
 			String word = req.get("word", "").trim();
@@ -255,7 +255,7 @@ public class ShopApi {
 			return Json.ok(Json.page(list, req));
 		});
 
-		// S14: a comment on a shop, or on a service of one of the user's orders (which then counts as
+		// A comment on a shop, or on a service of one of the user's orders (which then counts as
 		// commented; an order whose services are all commented is done).
 		s.what("addCommentProvidr", req -> {
 			JsonObject user = req.user();
@@ -322,7 +322,7 @@ public class ShopApi {
 			return Json.ok(Json.obj("id", c.get("id")));
 		});
 
-		// S15: the flash sale (flash) and the famous shops' sale (rush).
+		// The flash sale (flash) and the famous shops' sale (rush).
 		s.what("flash", req -> Json.ok(Json.page(sale(st, "1"), req)));
 		s.what("rush", req -> Json.ok(Json.page(sale(st, "2"), req)));
 	}

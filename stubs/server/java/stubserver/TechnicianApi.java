@@ -29,7 +29,7 @@ public class TechnicianApi {
 	static void register(StubServer s) {
 		final Store st = s.store;
 
-		// T1: technicians near the point sent, filtered by the car's brand and the service type, sorted by
+		// Technicians near the point sent, filtered by the car's brand and the service type, sorted by
 		// "panne" (1 nearest, 2 best rated, 3 most bookings; else as seeded).
 		s.what("appTechnicianList", req -> {
 			final double lat = dbl(req.get("latitude"));
@@ -57,7 +57,7 @@ public class TechnicianApi {
 			return Json.ok(Json.page(out, req));
 		});
 
-		// T3: one technician; its shop may be null.
+		// One technician; its shop may be null.
 		s.path("/car/consumers/appGetTechnician", req -> {
 			JsonObject t = st.find("technicians", "id", req.get("id", ""));
 			if (t == null) {
@@ -66,7 +66,7 @@ public class TechnicianApi {
 			return Json.ok(technician(st, t, Double.NaN, Double.NaN));
 		});
 
-		// T4: a technician's comments, newest first.
+		// A technician's comments, newest first.
 		s.path("/car/technicianordercommnets/appList", req -> {
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonObject c : st.where("technicianComments", "consumerTechnicianId",
@@ -77,7 +77,7 @@ public class TechnicianApi {
 			return Json.ok(Json.page(list, req));
 		});
 
-		// T5: a user rates a technician (1..5 stars, labels "1;3", text).
+		// A user rates a technician (1..5 stars, labels "1;3", text).
 		s.what("appSave", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -93,7 +93,7 @@ public class TechnicianApi {
 			return Json.ok(Json.obj("contentId", c.get("id")));
 		});
 
-		// TO5: a booking's rating (its twin screen); the booking is marked as commented.
+		// A booking's rating (its twin screen); the booking is marked as commented.
 		s.path("/car/technicianordercommnets/appSave", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -111,7 +111,7 @@ public class TechnicianApi {
 			return Json.ok(Json.obj("id", c.get("id")));
 		});
 
-		// T6: how many bookings the user has had with the technician (not cancelled): top-level "has".
+		// How many bookings the user has had with the technician (not cancelled): top-level "has".
 		s.what("ct", req -> {
 			int has = 0;
 			for (JsonObject o : st.where("technicianOrders", "consumerId", req.get("consumerId", ""))) {
@@ -124,7 +124,7 @@ public class TechnicianApi {
 			return r;
 		});
 
-		// T7: collect, uncollect, and whether collected: data.list.collect
+		// Collect, uncollect, and whether collected: data.list.collect
 		s.what("collectAdd", req -> {
 			String uid = req.get("consumerId", "");
 			String tid = req.get("technicianId", "");
@@ -148,7 +148,7 @@ public class TechnicianApi {
 		s.what("collect", req -> Json.ok(Json.obj("list", Json.obj("collect",
 				collect(st, req.get("consumerId", ""), req.get("technicianId", "")) == null ? "0" : "1"))));
 
-		// T2: the technicians the user collected, last collected first.
+		// The technicians the user collected, last collected first.
 		s.what("collectList", req -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>(st.where("techCollects", "consumerId",
 					req.get("consumerId", "")));
@@ -163,11 +163,11 @@ public class TechnicianApi {
 			return Json.ok(Json.page(list, 1, Math.max(1, list.size())));
 		});
 
-		// T8: the service types, with their version.
+		// The service types, with their version.
 		s.path("/car/technicianservicetypes/appList", req -> Json.ok(Json.obj("version", "1",
 				"list", Store.array(st.table("techTypes")))));
 
-		// TO1: a booking with a technician at his shop, for the user's car.
+		// A booking with a technician at his shop, for the user's car.
 		s.path("/car/technicianorders/appSave", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -188,7 +188,7 @@ public class TechnicianApi {
 			return Json.ok(Json.obj("id", id));
 		});
 
-		// TO2: one of the user's bookings.
+		// One of the user's bookings.
 		s.path("/car/technicianorders/appGet", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -198,7 +198,7 @@ public class TechnicianApi {
 			return o == null ? Json.fail("2", "预约不存在") : Json.ok(order(st, o));
 		});
 
-		// TO3: the user's bookings, newest first (pageInfo.alarmCount = all of them).
+		// The user's bookings, newest first (pageInfo.alarmCount = all of them).
 		s.path("/car/technicianorders/appList", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -212,7 +212,7 @@ public class TechnicianApi {
 			return Json.ok(Json.page(list, req));
 		});
 
-		// TO4: only a booking still to be served (status 1) can be cancelled.
+		// Only a booking still to be served (status 1) can be cancelled.
 		s.path("/car/technicianorders/appCancel", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -226,7 +226,7 @@ public class TechnicianApi {
 			return Json.ok(Json.obj("id", o.get("id")));
 		});
 
-		// CH1: the user's messages with one technician, newest first (the app turns each page over).
+		// The user's messages with one technician, newest first (the app turns each page over).
 		s.what("listChat", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -242,7 +242,7 @@ public class TechnicianApi {
 			return Json.ok(Json.page(list, req));
 		});
 
-		// CH2: the user writes to a technician; top-level "id" of the message.
+		// The user writes to a technician; top-level "id" of the message.
 		s.what("addChat", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
@@ -261,7 +261,7 @@ public class TechnicianApi {
 			return r;
 		});
 
-		// CH3: the user deletes one of the messages of his chats.
+		// The user deletes one of the messages of his chats.
 		s.what("delChat", req -> {
 			JsonObject user = req.user();
 			if (user == null) {
