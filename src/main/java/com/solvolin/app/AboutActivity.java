@@ -11,6 +11,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.TextView;
 
 import com.solvolin.app.utils.OtherUtils;
+import com.solvolin.libs.activity.CameraActivity;
 import com.solvolin.libs.selectimgpic.Bimp;
 import com.solvolin.utils.LibraryUtils;
 import com.linj.FileOperateUtil;
@@ -93,7 +94,7 @@ public class AboutActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 1360 with data carries a saved image name, which is resolved to a path and
 		// opened for cropping.
-		if(resultCode==1360&&data!=null){
+		if(resultCode==CameraActivity.RESULT_CODE&&data!=null){
 			String imgName=data.getStringExtra("imgName");
 			String imgPath=FileOperateUtil.getPathOfName(this,imgName);
 			CutBmpActivity.open(this, imgPath,1,200);

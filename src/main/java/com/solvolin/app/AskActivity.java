@@ -360,7 +360,7 @@ public class AskActivity extends BaseActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (resultCode == 1360) {
+        if (resultCode == CameraActivity.RESULT_CODE) {
             if (data != null) {
                 String imgName = data.getStringExtra("imgName");
                 String backStr = FileOperateUtil.getPathOfName(this, imgName);

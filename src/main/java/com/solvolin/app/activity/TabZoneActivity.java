@@ -322,7 +322,7 @@ public class TabZoneActivity extends BaseActivity implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// The camera result is matched by resultCode 1360 alone, whatever the request code.
     	// Gallery (249) and crop (248) results must have resultCode equal to requestCode.
-    	if (resultCode == 1360 && data != null){
+    	if (resultCode == CameraActivity.RESULT_CODE && data != null){
     		String imgName = data.getStringExtra("imgName");
     		String imgPath = FileOperateUtil.getPathOfName(this, imgName);
     		CutBmpActivity.open(this ,imgPath ,1.0f,150);

@@ -298,7 +298,7 @@ public class TabZoneFragment extends BasePageFragment implements View.OnClickLis
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == 1360){
+		if(resultCode == CameraActivity.RESULT_CODE){
 			if(data!=null){
 				String  name = data.getStringExtra("imgName");
 				String path = FileOperateUtil.getPathOfName(getActivity(), name);
