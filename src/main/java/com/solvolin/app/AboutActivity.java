@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.solvolin.app.utils.OtherUtils;
 import com.solvolin.libs.activity.CameraActivity;
 import com.solvolin.libs.selectimgpic.Bimp;
+import com.solvolin.libs.selectimgpic.TestPicActivity;
 import com.solvolin.utils.LibraryUtils;
 import com.linj.FileOperateUtil;
 import com.plattysoft.leonids.ParticleSystem;
@@ -98,7 +99,7 @@ public class AboutActivity extends BaseActivity {
 			String imgName=data.getStringExtra("imgName");
 			String imgPath=FileOperateUtil.getPathOfName(this,imgName);
 			CutBmpActivity.open(this, imgPath,1,200);
-		}else if(requestCode==249&&requestCode==resultCode){
+		}else if(requestCode==TestPicActivity.REQUEST_CODE&&requestCode==resultCode){
 			String imgPath=Bimp.drr.get(0);
 			CutBmpActivity.open(this, imgPath,1,200);
 		}else if(requestCode==248&&requestCode==resultCode&&data!=null){

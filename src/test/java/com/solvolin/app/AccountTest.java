@@ -197,7 +197,7 @@ public class AccountTest extends AppTestBase {
 
 		// the picker hands back the picture chosen (Bimp.drr) with its result code
 		Bimp.drr.add(picture(zone));
-		shadowOf(zone).receiveResult(picker, 249, null);
+		shadowOf(zone).receiveResult(picker, TestPicActivity.REQUEST_CODE, null);
 		Intent toCrop = shadowOf(zone).peekNextStartedActivity();
 		Activity crop = next(zone);
 		crop.findViewById(android.R.id.button1).performClick();

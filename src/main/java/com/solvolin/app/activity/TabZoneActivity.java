@@ -326,7 +326,7 @@ public class TabZoneActivity extends BaseActivity implements View.OnClickListene
     		String imgName = data.getStringExtra("imgName");
     		String imgPath = FileOperateUtil.getPathOfName(this, imgName);
     		CutBmpActivity.open(this ,imgPath ,1.0f,150);
-    	}else if(requestCode == 249 && requestCode == resultCode){
+    	}else if(requestCode == TestPicActivity.REQUEST_CODE && requestCode == resultCode){
 			// Reads the first entry of Bimp.drr; the picker is opened with 1 and Bimp is cleared
 			// first in onItemClick.
 			String imgPath = Bimp.drr.get(0);

@@ -304,7 +304,7 @@ public class TabZoneFragment extends BasePageFragment implements View.OnClickLis
 				String path = FileOperateUtil.getPathOfName(getActivity(), name);
 				CutBmpActivity.open(getActivity(), path,1.0f,150);
 			}
-		}else if(requestCode == 0xF9 && requestCode == resultCode){
+		}else if(requestCode == TestPicActivity.REQUEST_CODE && requestCode == resultCode){
 			String path = Bimp.drr.get(0);
 			CutBmpActivity.open(getActivity(), path,1.0f,150);
 		}else if(requestCode == 0xF8 && requestCode == resultCode){
