@@ -335,7 +335,7 @@ public class SubmitActivity extends BaseActivity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == RESULT_OK && 999 == requestCode)
+		if(resultCode == RESULT_OK && MyCoupenActivity.MYCOUPEN_RESULT_CODE == requestCode)
 		{
 			String id = data.getExtras().getString("id");
 			String price = data.getExtras().getString("price");

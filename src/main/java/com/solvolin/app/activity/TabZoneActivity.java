@@ -286,7 +286,7 @@ public class TabZoneActivity extends BaseActivity implements View.OnClickListene
 				 isCoupenList = true;
 				 MobclickAgent.onEvent(this, "clickZone_Coupon");
 				 Intent intent = new Intent(this,MyCoupenActivity.class);
-				 startActivityForResult(intent, 999);
+				 startActivityForResult(intent, MyCoupenActivity.MYCOUPEN_RESULT_CODE);
 			}
 			break;
 		case R.id.my_collection:

@@ -279,7 +279,7 @@ public class TabZoneFragment extends BasePageFragment implements View.OnClickLis
 				Intent intent = new Intent(getActivity(), MyCoupenActivity.class);
 				// Started through the host activity, so the result for 999 is delivered to the
 				// activity's onActivityResult rather than this fragment's.
-				getActivity().startActivityForResult(intent, 999);
+				getActivity().startActivityForResult(intent, MyCoupenActivity.MYCOUPEN_RESULT_CODE);
 			}
 			
 			break;
