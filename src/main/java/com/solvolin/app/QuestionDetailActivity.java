@@ -469,7 +469,7 @@ public class QuestionDetailActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A missing id defaults to -1 and is ignored. A real id moves the polling baseline before
         // both lists are reloaded.
-        if (resultCode == Activity.RESULT_OK && 123 == requestCode) {
+        if (resultCode == Activity.RESULT_OK && ReplyActivity.REPLY_RESULT_CODE == requestCode) {
             long id = data.getLongExtra("id", -1);
             if (id != -1) {
                 mNrRequest.setCurrendId(id);

@@ -135,7 +135,7 @@ public class TechnicianOrderListActivity extends BaseActivity implements BaseLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A RESULT_OK on request code 111 reloads the list from the start.
-		if(resultCode==RESULT_OK && 111==requestCode){
+		if(resultCode==RESULT_OK && TechnicianOrderDetailActivity.CANCEL_ORDER_RESULT_CODE==requestCode){
 			mRequest.refresh();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
