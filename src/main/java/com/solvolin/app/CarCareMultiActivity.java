@@ -91,7 +91,7 @@ public class CarCareMultiActivity extends BaseActivity {
     }
 
     private void request() {
-        SimpleRequest request = new SimpleRequest("http://api.example/CarPort/oliGroup", 0);
+        SimpleRequest request = new SimpleRequest("http://api.example/CarPort/oliGroup", SimpleRequest.TYPE_SINGLE);
         request.newRequest(new BaseClient.SimpleRequestHandler() {
 
             @Override

@@ -101,7 +101,7 @@ public class CarCareSingleActivity extends BaseActivity {
 	private void request() {
 
 		// fetch the maintenance labour items
-		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/services/appList", 1);
+		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/services/appList", SimpleRequest.TYPE_LIST);
 		request.addParm("serviceLevel", 2);
 		request.addParm("type", 2);
 

@@ -127,7 +127,7 @@ public class CarCheckResultActivity extends BaseActivity {
 		SourceDateList.clear();
 
 		// query the maintenance items for the car type and mileage
-		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/maintenances/appList", 1);
+		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/maintenances/appList", SimpleRequest.TYPE_LIST);
 		request.addParm("carTypeId", cartype);
 		request.addParm("km", mails);
 

@@ -87,7 +87,7 @@ public class CarModelActivity extends BaseActivity implements
 	
 	private void request(){
 		SourceDateList.clear();
-		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/series/appList",1);
+		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/series/appList",SimpleRequest.TYPE_LIST);
 		request.addParm("brandId", brandid);
 		request.request(new BaseClient.SimpleRequestHandler(){
 			@Override

@@ -120,7 +120,7 @@ public class CarModelDetailActivity extends BaseActivity{
         // The list is emptied before the call so a repeated request does not add duplicates. It
         // stays empty until the response arrives.
         SourceDateList.clear();
-        SimpleRequest request = new SimpleRequest("http://api.example/car/cartypes/appList", 1);
+        SimpleRequest request = new SimpleRequest("http://api.example/car/cartypes/appList", SimpleRequest.TYPE_LIST);
         // The series id sent is modelid, parsed from car.getModelid().
         request.addParm("seriesId", modelid);
         request.request(new BaseClient.SimpleRequestHandler() {

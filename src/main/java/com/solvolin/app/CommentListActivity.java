@@ -64,7 +64,7 @@ public class CommentListActivity extends BaseActivity implements  BaseListView.O
     private void requestComment() {
         String url = "http://www.carservice.example/car/comments/appList";
         SimpleRequest request = new SimpleRequest(url,
-                1);
+                SimpleRequest.TYPE_LIST);
         request.addParm("providerId", shop_id);
         request.addParm("serviceId", service_id);
         request.request(new BaseClient.SimpleRequestHandler() {

@@ -646,7 +646,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void requestProduct() {
-		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/products/appList", 1);
+		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/products/appList", SimpleRequest.TYPE_LIST);
 		request.addParm("providerId", id);
 		
 		request.request(new BaseClient.SimpleRequestHandler() {
@@ -749,7 +749,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 */
 	
 	private void requestService() {
-		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/providerproducts/appList", 1);
+		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/providerproducts/appList", SimpleRequest.TYPE_LIST);
 		request.addParm("providerId", id);
 		
 		request.request(new BaseClient.SimpleRequestHandler() {

@@ -281,7 +281,7 @@ public class IssueShareActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 
-		SimpleRequest request = new SimpleRequest("http://app-server.example/CarPort/ConsumerShare/share", 0);
+		SimpleRequest request = new SimpleRequest("http://app-server.example/CarPort/ConsumerShare/share", SimpleRequest.TYPE_SINGLE);
 
 		request.putParam("thumbnail", thumbnail);
 		request.putParam("image", image);

@@ -279,7 +279,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,C
 		
 		isRequesting=true;
 		
-		requestStation = new SimpleRequest("http://www.appserver.example/car/stations/appList",1);
+		requestStation = new SimpleRequest("http://www.appserver.example/car/stations/appList",SimpleRequest.TYPE_LIST);
 		
 		// The current location is read for every request and sent with each page. Results are
 		// therefore relative to where the device is at request time.
@@ -400,7 +400,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,C
 		
 		isRequesting=true;
 		
-		requestShop = new SimpleRequest("http://www.appserver.example/car/providers/appList",1);
+		requestShop = new SimpleRequest("http://www.appserver.example/car/providers/appList",SimpleRequest.TYPE_LIST);
 		
 		// A non-empty serviceIdList takes precedence. The single serviceId is sent only when the
 		// list is empty and the id is positive.

@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if(!global.getSendCity()){
 			int cityId=global.getCityId();
 			GlobalUser user=GlobalUser.getUser();
-			SimpleRequest request=new SimpleRequest("https://www.api.example/CarPort/CitySet", 0);
+			SimpleRequest request=new SimpleRequest("https://www.api.example/CarPort/CitySet", SimpleRequest.TYPE_SINGLE);
 			request.putParam("token", user.getToken());
 			request.putParam("city_id", cityId);
 			request.request(new BaseClient.SimpleRequestHandler() {

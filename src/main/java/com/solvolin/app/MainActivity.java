@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void getBCAAText() {
-		SimpleRequest req = new SimpleRequest("http://www.carservice.example/CarPort/Text", 2);
+		SimpleRequest req = new SimpleRequest("http://www.carservice.example/CarPort/Text", SimpleRequest.TYPE_NOPAGE);
 		req.request(new BaseClient.SimpleRequestHandler(){
 			@Override
 			public void onSuccess(Object object) {

@@ -288,7 +288,7 @@ public class MyCoupenActivity extends BaseActivity implements View.OnClickListen
         String uid = GlobalUser.getUser().getId();
 
         SimpleRequest req = new SimpleRequest(
-                "http://www.carshop.example/CarPort/CouPons/user_CouPonsadd", 0);
+                "http://www.carshop.example/CarPort/CouPons/user_CouPonsadd", SimpleRequest.TYPE_SINGLE);
         req.addParm("uid", uid);
         req.addParm("c_code", c_code);
         req.request(new BaseClient.SimpleRequestHandler() {

@@ -207,7 +207,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// Every success and error path below clears this flag again.
 		isRequesting = true;
 		final int requestedPage = pageNum;
-		requestShop = new SimpleRequest("http://www.carservice.example/car/providers/appList", 1);
+		requestShop = new SimpleRequest("http://www.carservice.example/car/providers/appList", SimpleRequest.TYPE_LIST);
 		Sysout.out("req_keyWord=" + req_keyWord);
 		// Without a keyword, the "word" parameter is omitted and the list is only sorted, by
 		// distance by default.

@@ -156,7 +156,7 @@ public class SelectCityActivity extends BaseActivity implements
 		} else {
 			GlobalUser gUser = GlobalUser.getUser();
 			SimpleRequest request = new SimpleRequest(
-					"https://api.carport.example/CarPort/CitySet", 0);
+					"https://api.carport.example/CarPort/CitySet", SimpleRequest.TYPE_SINGLE);
 			request.putParam("token", gUser.getToken());
 			request.putParam("city_id", cityId);
 			request.request(new BaseClient.SimpleRequestHandler() {

@@ -179,7 +179,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 	
 	private void request() {
 		processlayout.setVisibility(View.VISIBLE);
-		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/providerproducts/appGet", 0);
+		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/providerproducts/appGet", SimpleRequest.TYPE_SINGLE);
 		request.addParm("providerId", shop_id); 
 		request.addParm("serviceId", id);
 		Sysout.out("providerId = " + shop_id + ";serviceId = " + id);

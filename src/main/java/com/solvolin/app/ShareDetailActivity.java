@@ -439,7 +439,7 @@ public class ShareDetailActivity extends BaseActivity implements
 		ShareFragment.isUpdata=true;
 		praiseView = view;
 		SimpleRequest request = new SimpleRequest("http://www.carservice.example/CarPort/ConsumerShare/praise",
-				0);
+				SimpleRequest.TYPE_SINGLE);
 		request.putParam("consumer_id", GlobalUser.getUser().getId());
 		request.putParam("share_id", share_id);
 		request.request(new BaseClient.SimpleRequestHandler() {
@@ -692,7 +692,7 @@ public class ShareDetailActivity extends BaseActivity implements
 		}
 		ShareFragment.isUpdata=true;
 		SimpleRequest request = new SimpleRequest("http://www.carservice.example/CarPort/ConsumerShare/praise",
-				0);
+				SimpleRequest.TYPE_SINGLE);
 		request.putParam("consumer_id", GlobalUser.getUser().getId());
 		request.putParam("share_id", shareMode.id + "");
 		request.putParam("discuss_id", shareReplyId + "");

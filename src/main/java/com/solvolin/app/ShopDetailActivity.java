@@ -736,7 +736,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void requestProduct() {
 		SimpleRequest request = new SimpleRequest(
-				"http://www.shop-app.example/car/products/appList", 1);
+				"http://www.shop-app.example/car/products/appList", SimpleRequest.TYPE_LIST);
 		request.addParm("providerId", providerId);
 		request.request(new BaseClient.SimpleRequestHandler() {
 

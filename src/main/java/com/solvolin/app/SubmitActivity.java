@@ -192,7 +192,7 @@ public class SubmitActivity extends BaseActivity{
 		
 		processlayout.setVisibility(View.VISIBLE);
 		holder.setClick(false);
-		SimpleRequest request = new SimpleRequest("http://www.app.example/CarPort/PayOrder/appSubmit",0);
+		SimpleRequest request = new SimpleRequest("http://www.app.example/CarPort/PayOrder/appSubmit",SimpleRequest.TYPE_SINGLE);
 		request.addParm("providerId", req_submit.providerId);
 		request.addParm("token",req_submit.token);
 		request.addParm("couponsId", req_submit.couponsId);		

@@ -1206,7 +1206,7 @@ public class MainActivity extends BaseActivity implements
 			return;
 		} else {
 			GlobalUser user = GlobalUser.getUser();
-			SimpleRequest request = new SimpleRequest("http://www.service.example/CarPort/CitySet", 0);
+			SimpleRequest request = new SimpleRequest("http://www.service.example/CarPort/CitySet", SimpleRequest.TYPE_SINGLE);
 			request.putParam("token", user.getToken());
 			request.putParam("city_id", city_id);
 			request.request(new BaseClient.SimpleRequestHandler() {

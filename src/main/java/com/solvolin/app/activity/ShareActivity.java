@@ -247,7 +247,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 			return ;
 		}
 		GlobalUser user = GlobalUser.getUser();
-		SimpleRequest request = new SimpleRequest("http://www.app.example/CarPort/ConsumerShare/praise", 0);
+		SimpleRequest request = new SimpleRequest("http://www.app.example/CarPort/ConsumerShare/praise", SimpleRequest.TYPE_SINGLE);
 		request.putParam("consumer_id", user.getId());
 		request.putParam("share_id", id);
 		request.request(new BaseClient.SimpleRequestHandler() {

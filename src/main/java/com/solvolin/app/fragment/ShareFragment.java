@@ -264,7 +264,7 @@ public class ShareFragment extends BasePageFragment implements
             return;
         } else {
             GlobalUser user = GlobalUser.getUser();
-            SimpleRequest request = new SimpleRequest("http://www.carshare.example/CarPort/ConsumerShare/praise", 0);
+            SimpleRequest request = new SimpleRequest("http://www.carshare.example/CarPort/ConsumerShare/praise", SimpleRequest.TYPE_SINGLE);
             // The request sends the current user's id and the share id. It is built separately
             // from the list request held in the field.
             request.putParam("consumer_id", user.getId());

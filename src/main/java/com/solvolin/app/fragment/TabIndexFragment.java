@@ -189,7 +189,7 @@ public class TabIndexFragment extends BasePageFragment {
     }
 
     private void requestAd() {
-        SimpleRequest request = new SimpleRequest("/advertises/appList", 1);
+        SimpleRequest request = new SimpleRequest("/advertises/appList", SimpleRequest.TYPE_LIST);
 
         request.request(new BaseClient.SimpleRequestHandler() {
             @Override

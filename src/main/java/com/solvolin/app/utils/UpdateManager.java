@@ -75,7 +75,7 @@ public class UpdateManager {
 
 	public void checkUpdate() {
 		hasNewVersion = false;
-		SimpleRequest request = new SimpleRequest(URLService.CheckAppVersion, 0);
+		SimpleRequest request = new SimpleRequest(URLService.CheckAppVersion, SimpleRequest.TYPE_SINGLE);
 		request.addParm("from", AnalyticsConfig.getChannel(App.getInstance()));
 		request.request(new BaseClient.SimpleRequestHandler() {
 
