@@ -510,7 +510,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	
 	private void onStar() {
 		starBtn.setSelected(starBtn.isSelected() ? false : true);
-		CollectionActionRequest request = new CollectionActionRequest(starBtn.isSelected() ? 0 : 1, String.valueOf(id));
+		CollectionActionRequest request = new CollectionActionRequest(starBtn.isSelected() ? CollectionActionRequest.ACTION_ADD : CollectionActionRequest.ACTION_REMOVE, String.valueOf(id));
 		
 		request.request(new BaseClient.SimpleRequestHandler() {
 			public void onSuccess(Object object) {
@@ -544,7 +544,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	private boolean hasChecked = false;
 	
 	private void checkCollection() {
-		CollectionActionRequest request = new CollectionActionRequest(2, String.valueOf(id));
+		CollectionActionRequest request = new CollectionActionRequest(CollectionActionRequest.ACTION_CHECK, String.valueOf(id));
 		request.request(new BaseClient.SimpleRequestHandler() {
 			@Override
 			public void onSuccess(Object object) {

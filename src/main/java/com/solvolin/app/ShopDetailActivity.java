@@ -666,7 +666,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	private void onCollect() {
 		starBtn.setSelected(!starBtn.isSelected());
 		CollectionActionRequest request = new CollectionActionRequest(
-				starBtn.isSelected() ? 0 : 1, providerId + "");
+				starBtn.isSelected() ? CollectionActionRequest.ACTION_ADD : CollectionActionRequest.ACTION_REMOVE, providerId + "");
 		request.request(new BaseClient.SimpleRequestHandler() {
 
 			@Override
@@ -707,7 +707,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	 * again until a check succeeds.
 	 */
 	private void checkCollection() {
-		CollectionActionRequest request = new CollectionActionRequest(2,
+		CollectionActionRequest request = new CollectionActionRequest(CollectionActionRequest.ACTION_CHECK,
 				providerId + "");
 		request.request(new BaseClient.SimpleRequestHandler() {
 
