@@ -112,7 +112,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		renders = new ArrayList<DetailServiceAdapter.Render>();
 		for(DetailServiceAdapter.Model model : listService) {
 			if(model.getService().size() > 0) {
-				renders.add(new DetailServiceAdapter.Render(model.getId(), model.getServiceName(), 0, 0, 1, "", "", "" ,0, false));
+				renders.add(new DetailServiceAdapter.Render(model.getId(), model.getServiceName(), 0, 0, DetailServiceAdapter.TYPE_SEPARATOR, "", "", "" ,0, false));
 			
 				for(DetailServiceAdapter.Model.Col col : model.getService()) {
 					
@@ -135,15 +135,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 							}
 						}
 						if(isChecked(col.getServiceId())) {
-							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), 2, detail[0], detail[1], detail[2], col.getServiceId(), true));
+							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), DetailServiceAdapter.TYPE_CARE, detail[0], detail[1], detail[2], col.getServiceId(), true));
 						} else {
-							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), 2, detail[0], detail[1], detail[2], col.getServiceId(), false));
+							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), DetailServiceAdapter.TYPE_CARE, detail[0], detail[1], detail[2], col.getServiceId(), false));
 						}
 					} else {
 						if(isChecked(col.getServiceId())) {
-							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), 0, "", "", "" ,col.getServiceId(),  true));
+							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), DetailServiceAdapter.TYPE_MAIN, "", "", "" ,col.getServiceId(),  true));
 						} else {
-							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), 0, "", "", "" ,col.getServiceId(),  false));
+							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), DetailServiceAdapter.TYPE_MAIN, "", "", "" ,col.getServiceId(),  false));
 						}
 					}
 				}
