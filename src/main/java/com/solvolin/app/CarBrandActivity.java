@@ -56,10 +56,10 @@ public class CarBrandActivity extends BaseActivity implements
 		for (int i = 0; i < SourceDateList.size(); i++) {
 			BrandAdapter.Model mod = SourceDateList.get(i);
 			if (mod.getList().size() > 0) {
-				renders.add(new BrandAdapter.Render(0, 1, "", "", mod.getLetter()));
+				renders.add(new BrandAdapter.Render(0, BrandAdapter.TYPE_SPLI, "", "", mod.getLetter()));
 				for (int j = 0; j < mod.getList().size(); j++) {
 					CarBrandModel co = (CarBrandModel) mod.getList().get(j);
-					renders.add(new BrandAdapter.Render(co.id, 2, co.logo,
+					renders.add(new BrandAdapter.Render(co.id, BrandAdapter.TYPE_DATA, co.logo,
 							co.title, mod.getLetter()));
 				}
 			}

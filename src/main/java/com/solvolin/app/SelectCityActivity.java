@@ -114,10 +114,10 @@ public class SelectCityActivity extends BaseActivity implements
 		for (int i = 0; i < SourceDateList.size(); i++) {
 			SelectCityAdapter.Model mod = SourceDateList.get(i);
 			if (mod.getList().size() > 0) {
-				renders.add(new SelectCityAdapter.Render(0, 1, "", mod.getLetter()));
+				renders.add(new SelectCityAdapter.Render(0, SelectCityAdapter.TYPE_SPLI, "", mod.getLetter()));
 				for (int j = 0; j < mod.getList().size(); j++) {
 					CityMode sub = (CityMode) mod.getList().get(j);
-					renders.add(new SelectCityAdapter.Render(sub.id, 2, sub.name, mod.getLetter()));
+					renders.add(new SelectCityAdapter.Render(sub.id, SelectCityAdapter.TYPE_DATA, sub.name, mod.getLetter()));
 				}
 			}
 		}
