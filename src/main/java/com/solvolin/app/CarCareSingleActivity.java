@@ -72,7 +72,7 @@ public class CarCareSingleActivity extends BaseActivity {
 				// adapter is only created after a successful response, so taps before the list
 				// loads do nothing.
 				if (adapter != null) {
-					ListActivity.open(CarCareSingleActivity.this, "选购自带件保养工时", 1, 0, "", carBrandName,
+					ListActivity.open(CarCareSingleActivity.this, "选购自带件保养工时", ListActivity.REQUEST_SHOP, 0, "", carBrandName,
 							"", 0, 0, adapter.getSelectedIdList());
 				}
 			}

@@ -155,7 +155,7 @@ public class FindMoreActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.refuel:
                 MobclickAgent.onEvent(FindMoreActivity.this, "clickFind_Refuel");
-                ListActivity.open(this, "加油站", 2, -1, "", "", "", 0, 0.0f, "");
+                ListActivity.open(this, "加油站", ListActivity.REQUEST_STATIONS, -1, "", "", "", 0, 0.0f, "");
                 break;
 
             case R.id.check:
@@ -167,7 +167,7 @@ public class FindMoreActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.rescue:
                 MobclickAgent.onEvent(FindMoreActivity.this, "clickFind_Rescue");
-                ListActivity.open(this, "救援", 3, 105, "", "", "", 0, 0.0f, "");
+                ListActivity.open(this, "救援", ListActivity.REQUEST_RESCURE, 105, "", "", "", 0, 0.0f, "");
                 break;
             case R.id.repair_item1:
                 MobclickAgent.onEvent(FindMoreActivity.this, "clickHome_Diagnose");

@@ -51,7 +51,7 @@ public class TypeListActivity extends BaseActivity implements BaseListView.OnLoa
 				// Opens the list screen for the tapped sub-service by its text and id, with the
 				// other arguments left empty or zero.
 				ListActivity.open(TypeListActivity.this,
-						list.get(position).getText(), 1,
+						list.get(position).getText(), ListActivity.REQUEST_SHOP,
 						list.get(position).getId(), "", "", "", 0, 0, "");
 			}});
 		// Rows are added before the first layout, so the adapter sees them without

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvolin.app.ListActivity;
 import com.solvolin.app.MapActivity;
 import com.solvolin.app.R;
 import com.solvolin.app.utils.BitmapLoader;
@@ -70,7 +71,7 @@ public class MoreListItemAdapter extends BaseAdapter{
 		Sysout.out("line="+position+";id="+model.getId()+";title="+model.title);
 		BitmapLoader.displayImage(context, model.thumbnail, holder.thumbnail);
 		// 如果是国际救援2
-		if (reqType ==2) {
+		if (reqType ==ListActivity.REQUEST_STATIONS) {
 			holder.star.setVisibility(View.GONE);
 			holder.comment.setVisibility(View.GONE);
 			holder.loc.setVisibility(View.GONE);
@@ -88,7 +89,7 @@ public class MoreListItemAdapter extends BaseAdapter{
 			holder.rescueRange.setVisibility(View.GONE);
 		}
 		// 如果是道路救援3
-		else if (reqType == 3) {
+		else if (reqType == ListActivity.REQUEST_RESCURE) {
 			holder.star.setVisibility(View.VISIBLE);
 			holder.comment.setVisibility(View.GONE);
 			holder.loc.setVisibility(View.GONE);

@@ -329,7 +329,7 @@ public class MainPageFragmentT extends BasePageFragment implements
                 FindShopActivity.open(getActivity());
                 break;
             case R.id.rescue:
-                ListActivity.open(getActivity(), "救援", 3, 105, "", "", "", 0, 0f, "");
+                ListActivity.open(getActivity(), "救援", ListActivity.REQUEST_RESCURE, 105, "", "", "", 0, 0f, "");
                 break;
             case R.id.btn_city:
                 MobclickAgent.onEvent(getActivity(), "clickHome_SelectCity");

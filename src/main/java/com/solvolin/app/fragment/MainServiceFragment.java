@@ -177,10 +177,10 @@ public class MainServiceFragment extends BasePageFragment implements View.OnClic
                 TypeListActivity.open(getActivity(),"美容",serBeauty);
                 break;
             case R.id.refuel://加油
-                ListActivity.open(getActivity(),"加油站",2,-1, "", "", "", 0, 0, "");
+                ListActivity.open(getActivity(),"加油站",ListActivity.REQUEST_STATIONS,-1, "", "", "", 0, 0, "");
                 break;
             case R.id.rescue://救援网点
-                ListActivity.open(getActivity(),"救援",3,105, "", "", "", 0, 0, "");
+                ListActivity.open(getActivity(),"救援",ListActivity.REQUEST_RESCURE,105, "", "", "", 0, 0, "");
                 break;
         }
 

@@ -89,13 +89,13 @@ public class TabIndexFragment extends BasePageFragment {
         view.findViewById(R.id.refueling_btn).setOnClickListener(new View.OnClickListener() {//加油
             @Override
             public void onClick(View v) {
-                ListActivity.open(getActivity(),"加油站",2,-1, "", "", "", 0, 0, "");
+                ListActivity.open(getActivity(),"加油站",ListActivity.REQUEST_STATIONS,-1, "", "", "", 0, 0, "");
             }
         });
         view.findViewById(R.id.rescue_btn).setOnClickListener(new View.OnClickListener() {//救援网点
             @Override
             public void onClick(View v) {
-                ListActivity.open(getActivity(),"救援",3,105, "", "", "", 0, 0, "");
+                ListActivity.open(getActivity(),"救援",ListActivity.REQUEST_RESCURE,105, "", "", "", 0, 0, "");
             }
         });
 
