@@ -343,8 +343,7 @@ public class OrderAdapter extends BaseAdapter implements SlideView.OnSlideListen
 				&& mLastSlideViewWithStatusOn != view) {
 			mLastSlideViewWithStatusOn.shrink();
 		}
-		// 2：滑开状态
-		if (status == 2) {
+		if (status == SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}
