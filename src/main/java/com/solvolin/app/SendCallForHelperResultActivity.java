@@ -53,8 +53,8 @@ public class SendCallForHelperResultActivity extends BaseActivity implements Vie
 				
 				if (res.isOKSendMessage()) {
 					// On success, the "time" prefs count successful sends under "id". "data"
-					// stores the day of the month (1–31) of the last send. Mode 0 is MODE_PRIVATE.
-					SharedPreferences time=getSharedPreferences("time", 0);
+					// stores the day of the month (1–31) of the last send.
+					SharedPreferences time=getSharedPreferences("time", MODE_PRIVATE);
 					SharedPreferences.Editor editor=time.edit();
 					int id = time.getInt("id", 0);
 					editor.putInt("id", id+1);

@@ -254,7 +254,7 @@ public class TechnicianOnlineOrderActivity extends BaseActivity implements View.
 
 					// This counts successful orders under "order" in the "neworder" preferences.
 					// It starts from 0 when the key is absent, and commit writes synchronously.
-					SharedPreferences share = getSharedPreferences("neworder", 0);
+					SharedPreferences share = getSharedPreferences("neworder", MODE_PRIVATE);
 					int newOrder = share.getInt("order", 0);
 					SharedPreferences.Editor edit = share.edit();
 					edit.putInt("order", newOrder + 1);
