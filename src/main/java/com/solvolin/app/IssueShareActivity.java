@@ -343,9 +343,9 @@ public class IssueShareActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// -1 is RESULT_OK. The path is appended to drr and the compressed bitmap to bmp, and
+			// The path is appended to drr and the compressed bitmap to bmp, and
 			// max counts the new image.
-			if (Bimp.drr.size() < 5 && resultCode == -1) {
+			if (Bimp.drr.size() < 5 && resultCode == RESULT_OK) {
 				Bitmap bitmap = decodeUriAsBitmap(imageUri);
 				if (bitmap == null) {
 					break;

@@ -622,9 +622,9 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,C
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Request code 0 returns the list as JSON under "sList", which
+		// Request code 0 returns the list as JSON under "sList", which
 		// replaces the current rows.
-		if (data != null && -1 == resultCode) {
+		if (data != null && RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case 0:
 				String jsonstr = data.getStringExtra("sList");

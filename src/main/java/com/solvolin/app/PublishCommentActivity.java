@@ -312,8 +312,8 @@ public class PublishCommentActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// RESULT_OK is -1; a cancelled capture or a full set of five photos adds nothing.
-			if (Bimp.drr.size() < 5 && resultCode == -1) {
+			// A cancelled capture or a full set of five photos adds nothing.
+			if (Bimp.drr.size() < 5 && resultCode == RESULT_OK) {
 				Bitmap bitmap = decodeUriAsBitmap(imageUri);
 				if (bitmap == null) {
 					break;

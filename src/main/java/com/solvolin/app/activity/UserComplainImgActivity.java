@@ -153,10 +153,10 @@ public class UserComplainImgActivity extends BaseActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// Activity.RESULT_OK is -1. At most 5 photos are kept. The camera writes into
+			// At most 5 photos are kept. The camera writes into
 			// imageUri, and path holds the same string, so the stored path and the decoded bitmap
 			// both refer to that one file.
-			if (Bimp.drr.size() < 5 && resultCode == -1) {
+			if (Bimp.drr.size() < 5 && resultCode == RESULT_OK) {
 				Bitmap bitmap = decodeUriAsBitmap(imageUri);
 				if (bitmap == null) {
 					break;
