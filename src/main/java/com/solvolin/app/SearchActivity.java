@@ -92,9 +92,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				Sysout.out("EDIT!!!!!!!!" + actionId + "----" + event);
-				// An action value of 1 is KeyEvent.ACTION_UP; the keyboard's search key comes with
+				// The keyboard's search key comes with
 				// no event. A new keyword restarts at page 1 with the default distance-ascending sort.
-				if (event == null || event.getAction() == 1) {
+				if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
 					pageNum = 1;
 					req_keyWord = v.getEditableText().toString();
 					req_srotName = "distance";
