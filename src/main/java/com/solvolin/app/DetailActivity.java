@@ -112,7 +112,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		renders = new ArrayList<DetailServiceAdapter.Render>();
 		for(DetailServiceAdapter.Model model : listService) {
 			if(model.getService().size() > 0) {
-				renders.add(new DetailServiceAdapter.Render(model.getId(), model.getServiceName(), 0, 0, 1, "", "", "" ,0, false));
+				renders.add(new DetailServiceAdapter.Render(model.getId(), model.getServiceName(), 0, 0, DetailServiceAdapter.TYPE_SEPARATOR, "", "", "" ,0, false));
 			
 				for(DetailServiceAdapter.Model.Col col : model.getService()) {
 					
@@ -135,15 +135,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 							}
 						}
 						if(isChecked(col.getServiceId())) {
-							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), 2, detail[0], detail[1], detail[2], col.getServiceId(), true));
+							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), DetailServiceAdapter.TYPE_CARE, detail[0], detail[1], detail[2], col.getServiceId(), true));
 						} else {
-							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), 2, detail[0], detail[1], detail[2], col.getServiceId(), false));
+							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), DetailServiceAdapter.TYPE_CARE, detail[0], detail[1], detail[2], col.getServiceId(), false));
 						}
 					} else {
 						if(isChecked(col.getServiceId())) {
-							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), 0, "", "", "" ,col.getServiceId(),  true));
+							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), DetailServiceAdapter.TYPE_MAIN, "", "", "" ,col.getServiceId(),  true));
 						} else {
-							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), 0, "", "", "" ,col.getServiceId(),  false));
+							renders.add(new DetailServiceAdapter.Render(col.getId(), col.getServiceName(), col.getPriceAgreement(), col.getPriceOrigin(), DetailServiceAdapter.TYPE_MAIN, "", "", "" ,col.getServiceId(),  false));
 						}
 					}
 				}
@@ -510,7 +510,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	
 	private void onStar() {
 		starBtn.setSelected(starBtn.isSelected() ? false : true);
-		CollectionActionRequest request = new CollectionActionRequest(starBtn.isSelected() ? 0 : 1, String.valueOf(id));
+		CollectionActionRequest request = new CollectionActionRequest(starBtn.isSelected() ? CollectionActionRequest.ACTION_ADD : CollectionActionRequest.ACTION_REMOVE, String.valueOf(id));
 		
 		request.request(new BaseClient.SimpleRequestHandler() {
 			public void onSuccess(Object object) {
@@ -544,7 +544,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	private boolean hasChecked = false;
 	
 	private void checkCollection() {
-		CollectionActionRequest request = new CollectionActionRequest(2, String.valueOf(id));
+		CollectionActionRequest request = new CollectionActionRequest(CollectionActionRequest.ACTION_CHECK, String.valueOf(id));
 		request.request(new BaseClient.SimpleRequestHandler() {
 			@Override
 			public void onSuccess(Object object) {
@@ -646,7 +646,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void requestProduct() {
-		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/products/appList", 1);
+		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/products/appList", SimpleRequest.TYPE_LIST);
 		request.addParm("providerId", id);
 		
 		request.request(new BaseClient.SimpleRequestHandler() {
@@ -749,7 +749,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 */
 	
 	private void requestService() {
-		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/providerproducts/appList", 1);
+		SimpleRequest request = new SimpleRequest("http://www.carservice.example/car/providerproducts/appList", SimpleRequest.TYPE_LIST);
 		request.addParm("providerId", id);
 		
 		request.request(new BaseClient.SimpleRequestHandler() {

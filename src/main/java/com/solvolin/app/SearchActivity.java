@@ -92,9 +92,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				Sysout.out("EDIT!!!!!!!!" + actionId + "----" + event);
-				// An action value of 1 is KeyEvent.ACTION_UP; the keyboard's search key comes with
+				// The keyboard's search key comes with
 				// no event. A new keyword restarts at page 1 with the default distance-ascending sort.
-				if (event == null || event.getAction() == 1) {
+				if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
 					pageNum = 1;
 					req_keyWord = v.getEditableText().toString();
 					req_srotName = "distance";
@@ -207,7 +207,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// Every success and error path below clears this flag again.
 		isRequesting = true;
 		final int requestedPage = pageNum;
-		requestShop = new SimpleRequest("http://www.carservice.example/car/providers/appList", 1);
+		requestShop = new SimpleRequest("http://www.carservice.example/car/providers/appList", SimpleRequest.TYPE_LIST);
 		Sysout.out("req_keyWord=" + req_keyWord);
 		// Without a keyword, the "word" parameter is omitted and the list is only sorted, by
 		// distance by default.

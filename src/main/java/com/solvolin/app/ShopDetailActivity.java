@@ -666,7 +666,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	private void onCollect() {
 		starBtn.setSelected(!starBtn.isSelected());
 		CollectionActionRequest request = new CollectionActionRequest(
-				starBtn.isSelected() ? 0 : 1, providerId + "");
+				starBtn.isSelected() ? CollectionActionRequest.ACTION_ADD : CollectionActionRequest.ACTION_REMOVE, providerId + "");
 		request.request(new BaseClient.SimpleRequestHandler() {
 
 			@Override
@@ -707,7 +707,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	 * again until a check succeeds.
 	 */
 	private void checkCollection() {
-		CollectionActionRequest request = new CollectionActionRequest(2,
+		CollectionActionRequest request = new CollectionActionRequest(CollectionActionRequest.ACTION_CHECK,
 				providerId + "");
 		request.request(new BaseClient.SimpleRequestHandler() {
 
@@ -736,7 +736,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void requestProduct() {
 		SimpleRequest request = new SimpleRequest(
-				"http://www.shop-app.example/car/products/appList", 1);
+				"http://www.shop-app.example/car/products/appList", SimpleRequest.TYPE_LIST);
 		request.addParm("providerId", providerId);
 		request.request(new BaseClient.SimpleRequestHandler() {
 

@@ -192,7 +192,7 @@ public class SubmitActivity extends BaseActivity{
 		
 		processlayout.setVisibility(View.VISIBLE);
 		holder.setClick(false);
-		SimpleRequest request = new SimpleRequest("http://www.app.example/CarPort/PayOrder/appSubmit",0);
+		SimpleRequest request = new SimpleRequest("http://www.app.example/CarPort/PayOrder/appSubmit",SimpleRequest.TYPE_SINGLE);
 		request.addParm("providerId", req_submit.providerId);
 		request.addParm("token",req_submit.token);
 		request.addParm("couponsId", req_submit.couponsId);		
@@ -335,7 +335,7 @@ public class SubmitActivity extends BaseActivity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == RESULT_OK && 999 == requestCode)
+		if(resultCode == RESULT_OK && MyCoupenActivity.MYCOUPEN_RESULT_CODE == requestCode)
 		{
 			String id = data.getExtras().getString("id");
 			String price = data.getExtras().getString("price");

@@ -286,7 +286,7 @@ public class TabZoneActivity extends BaseActivity implements View.OnClickListene
 				 isCoupenList = true;
 				 MobclickAgent.onEvent(this, "clickZone_Coupon");
 				 Intent intent = new Intent(this,MyCoupenActivity.class);
-				 startActivityForResult(intent, 999);
+				 startActivityForResult(intent, MyCoupenActivity.MYCOUPEN_RESULT_CODE);
 			}
 			break;
 		case R.id.my_collection:
@@ -322,11 +322,11 @@ public class TabZoneActivity extends BaseActivity implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// The camera result is matched by resultCode 1360 alone, whatever the request code.
     	// Gallery (249) and crop (248) results must have resultCode equal to requestCode.
-    	if (resultCode == 1360 && data != null){
+    	if (resultCode == CameraActivity.RESULT_CODE && data != null){
     		String imgName = data.getStringExtra("imgName");
     		String imgPath = FileOperateUtil.getPathOfName(this, imgName);
     		CutBmpActivity.open(this ,imgPath ,1.0f,150);
-    	}else if(requestCode == 249 && requestCode == resultCode){
+    	}else if(requestCode == TestPicActivity.REQUEST_CODE && requestCode == resultCode){
 			// Reads the first entry of Bimp.drr; the picker is opened with 1 and Bimp is cleared
 			// first in onItemClick.
 			String imgPath = Bimp.drr.get(0);

@@ -279,7 +279,7 @@ public class TabZoneFragment extends BasePageFragment implements View.OnClickLis
 				Intent intent = new Intent(getActivity(), MyCoupenActivity.class);
 				// Started through the host activity, so the result for 999 is delivered to the
 				// activity's onActivityResult rather than this fragment's.
-				getActivity().startActivityForResult(intent, 999);
+				getActivity().startActivityForResult(intent, MyCoupenActivity.MYCOUPEN_RESULT_CODE);
 			}
 			
 			break;
@@ -298,13 +298,13 @@ public class TabZoneFragment extends BasePageFragment implements View.OnClickLis
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == 1360){
+		if(resultCode == CameraActivity.RESULT_CODE){
 			if(data!=null){
 				String  name = data.getStringExtra("imgName");
 				String path = FileOperateUtil.getPathOfName(getActivity(), name);
 				CutBmpActivity.open(getActivity(), path,1.0f,150);
 			}
-		}else if(requestCode == 0xF9 && requestCode == resultCode){
+		}else if(requestCode == TestPicActivity.REQUEST_CODE && requestCode == resultCode){
 			String path = Bimp.drr.get(0);
 			CutBmpActivity.open(getActivity(), path,1.0f,150);
 		}else if(requestCode == 0xF8 && requestCode == resultCode){
