@@ -58,7 +58,7 @@ public class CarBrandActivity extends BaseActivity implements
 			if (mod.getList().size() > 0) {
 				renders.add(new BrandAdapter.Render(0, 1, "", "", mod.getLetter()));
 				for (int j = 0; j < mod.getList().size(); j++) {
-					CarBrandModel co = (CarBrandModel) mod.getList().get(j);
+					CarBrandModel co = mod.getList().get(j);
 					renders.add(new BrandAdapter.Render(co.id, 2, co.logo,
 							co.title, mod.getLetter()));
 				}

@@ -114,7 +114,7 @@ public class CarCareMultiActivity extends BaseActivity {
                     // Both lists are cleared together so they stay the same length.
                     groupData.clear();
                     childData.clear();
-                    Map<String,Object> hashmap=(Map<String,Object>)result.getData();
+                    Map<String,Object> hashmap=result.getData();
                     Set<String> keySet = hashmap.keySet();
                     // Group order follows the key iteration order of the map returned by
                     // getData().

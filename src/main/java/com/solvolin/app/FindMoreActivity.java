@@ -116,7 +116,7 @@ public class FindMoreActivity extends BaseActivity implements View.OnClickListen
 
                 if (result != null && result.getData() != null) {
                     for (int i = 0; i < result.getData().size(); i++) {
-                        IndexDataRequest.Result.service ser = (IndexDataRequest.Result.service) result.getData().get(i);
+                        IndexDataRequest.Result.service ser = result.getData().get(i);
                         // Only the service with id 102 is kept. Any later entry with the same id
                         // replaces an earlier one.
                         switch (ser.getId()) {

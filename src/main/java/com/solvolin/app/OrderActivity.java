@@ -141,7 +141,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			if (title.length() > 1)
-				title = (String) title.substring(0, title.length() - 1);
+				title = title.substring(0, title.length() - 1);
 			else
 				title = "";
 
@@ -290,7 +290,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		 * created after setContentView, as onCreate does.
 		 */
 		private TextView no = (TextView) findViewById(R.id.no);
-		private View consume_no_layout = (View) findViewById(R.id.consume_no_layout);
+		private View consume_no_layout = findViewById(R.id.consume_no_layout);
 		private TextView consume_no = (TextView) findViewById(R.id.consume_no);
 		private TextView status = (TextView) findViewById(R.id.status);
 		private TextView title = (TextView) findViewById(R.id.title);
@@ -300,8 +300,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		private TextView price1 = (TextView) findViewById(R.id.price1);
 		private TextView price2 = (TextView) findViewById(R.id.price2);
 		private TextView pay_from = (TextView) findViewById(R.id.pay_from);
-		private View pay_container = (View) findViewById(R.id.pay_container);
-		private View pay = (View) findViewById(R.id.pay);
+		private View pay_container = findViewById(R.id.pay_container);
+		private View pay = findViewById(R.id.pay);
 		private TextView sum = (TextView) findViewById(R.id.sum);
 		private ListViewForScrollView listView1 = (ListViewForScrollView) findViewById(R.id.listView1);
 		private ScrollView scroll = (ScrollView) findViewById(R.id.scroll);

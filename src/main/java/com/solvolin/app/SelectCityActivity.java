@@ -116,7 +116,7 @@ public class SelectCityActivity extends BaseActivity implements
 			if (mod.getList().size() > 0) {
 				renders.add(new SelectCityAdapter.Render(0, 1, "", mod.getLetter()));
 				for (int j = 0; j < mod.getList().size(); j++) {
-					CityMode sub = (CityMode) mod.getList().get(j);
+					CityMode sub = mod.getList().get(j);
 					renders.add(new SelectCityAdapter.Render(sub.id, 2, sub.name, mod.getLetter()));
 				}
 			}

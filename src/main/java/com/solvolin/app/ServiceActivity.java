@@ -237,7 +237,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 						for(int i=0;i<processList.size();i++){
 							// Each process step supplies "desc" as the caption and "pic" as a file
 							// name appended to the image base URL.
-							ServiceDetailAdapter.service ser = new ServiceDetailAdapter.service((String)processList.get(i).get("desc"), "http://www.carservice.example/car/image/" + processList.get(i).get("pic"));
+							ServiceDetailAdapter.service ser = new ServiceDetailAdapter.service(processList.get(i).get("desc"), "http://www.carservice.example/car/image/" + processList.get(i).get("pic"));
 							listservice.add(ser);
 			     		 }
 					}

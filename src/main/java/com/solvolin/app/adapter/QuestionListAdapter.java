@@ -76,7 +76,7 @@ public class QuestionListAdapter extends BaseAdapter {
 		private QuestionDetails data;
 
 		public ViewHolder(View view) {
-			bg = (View) view.findViewById(R.id.bg);
+			bg = view.findViewById(R.id.bg);
 			icon = (ImageView) view.findViewById(R.id.icon);
 			type = (TextView) view.findViewById(R.id.type);
 			distance = (TextView) view.findViewById(R.id.distance);
@@ -84,8 +84,8 @@ public class QuestionListAdapter extends BaseAdapter {
 			time = (TextView) view.findViewById(R.id.time);
 			lasttime = (TextView) view.findViewById(R.id.lasttime);
 			replynum = (TextView) view.findViewById(R.id.replynum);
-			lastreply = (View) view.findViewById(R.id.lastreply);
-			replybtn = (View) view.findViewById(R.id.replybtn);
+			lastreply = view.findViewById(R.id.lastreply);
+			replybtn = view.findViewById(R.id.replybtn);
 
 			// Reads data when clicked, so the id is that of the item last bound by setData. The
 			// reply flag is always false here.

@@ -185,7 +185,7 @@ public class DetailServiceFragment extends BaseFragment {
 					if (getActivity() != null
 							&& getActivity().findViewById(R.id.lresult2) != null) {
 
-						view = (View) getActivity().findViewById(R.id.lresult2);
+						view = getActivity().findViewById(R.id.lresult2);
 
 					}
 

@@ -132,7 +132,7 @@ public class MainServiceFragment extends BasePageFragment implements View.OnClic
                     IndexDataRequest.Result result = re.getData();
                     if(result != null && result.getData() != null){
                         for (int i = 0; i < result.getData().size(); i++) {
-                            IndexDataRequest.Result.service ser = (IndexDataRequest.Result.service) result.getData().get(i);
+                            IndexDataRequest.Result.service ser = result.getData().get(i);
                             // Ids other than 101, 102 and 103 are ignored.
                             switch (ser.getId()) {
                                 case 101:

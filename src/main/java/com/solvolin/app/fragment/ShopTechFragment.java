@@ -145,7 +145,7 @@ public class ShopTechFragment extends BaseFragment implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes the list directly, the same way getItemId returns position.
 		ShopDetailRequest.Consumer pro = list.get(position);
-		long tid = (long) pro.id;
+		long tid = pro.id;
 		TechnicianDetailActivity.open(getActivity(), tid);
 	}
 

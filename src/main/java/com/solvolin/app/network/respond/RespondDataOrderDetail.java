@@ -26,7 +26,7 @@ public class RespondDataOrderDetail {
 	public Object getItem(String items) {
 		Object bu=null;//防止Map空指针导致的崩溃
 		if (data!=null) {
-			bu=(Object)data.get(items);
+			bu=data.get(items);
 		}
 		return bu;
 	}
