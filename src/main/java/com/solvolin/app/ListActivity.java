@@ -469,25 +469,25 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,C
 				for(int i =0; i < res.getList().list.size();i++){
 
 					Map<String,Object> item = (Map<String,Object>)res.getList().list.get(i);
-					int p1=ResultMap.getInt(item, "id");
-					String p2="http://www.appserver.example/car/image/"  + ResultMap.getString(item, "logo");
-					float p3=ResultMap.getFloat(item,"commentMarkPoint");
-					String p4=ResultMap.getString(item, "providerName");
-					String p5=ResultMap.getString(item, "providerAddress");
-					int p6=ResultMap.getInt(item,"priceAgreement");
-					int p7=ResultMap.getInt(item,"priceOrigin");
-					int p8=ResultMap.getInt(item,"commentNum");
+					int id=ResultMap.getInt(item, "id");
+					String logo="http://www.appserver.example/car/image/"  + ResultMap.getString(item, "logo");
+					float commentMarkPoint=ResultMap.getFloat(item,"commentMarkPoint");
+					String providerName=ResultMap.getString(item, "providerName");
+					String providerAddress=ResultMap.getString(item, "providerAddress");
+					int priceAgreement=ResultMap.getInt(item,"priceAgreement");
+					int priceOrigin=ResultMap.getInt(item,"priceOrigin");
+					int commentNum=ResultMap.getInt(item,"commentNum");
 					float distance=ResultMap.getFloat(item,"distance")/1000f;
 					BigDecimal b = new BigDecimal(distance);
 					float distancep1=b.setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
-					String p9=distancep1+"km";
-					float p10=ResultMap.getFloat(item,"longitude");
-					float p11=ResultMap.getFloat(item,"latitude");
-					String p12=ResultMap.getString(item, "serviceId");
+					String distanceText=distancep1+"km";
+					float longitude=ResultMap.getFloat(item,"longitude");
+					float latitude=ResultMap.getFloat(item,"latitude");
+					String serviceId=ResultMap.getString(item, "serviceId");
 					String telephone=ResultMap.getString(item, "telephone");
 					String rescuePhone=ResultMap.getString(item, "rescuePhone");
 					String rescueRange=ResultMap.getString(item, "rescueRange");
-					model = new MoreListItemAdapter.Model(p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11,telephone,false,rescuePhone,p12,rescueRange);
+					model = new MoreListItemAdapter.Model(id, logo, commentMarkPoint, providerName, providerAddress, priceAgreement, priceOrigin, commentNum, distanceText, longitude, latitude,telephone,false,rescuePhone,serviceId,rescueRange);
 					list.add(model);
 					mapList.add(model.toMapModel());
 				}

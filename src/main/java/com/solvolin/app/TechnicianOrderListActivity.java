@@ -63,10 +63,10 @@ public class TechnicianOrderListActivity extends BaseActivity implements BaseLis
 		clearNewOrder();
 	}
 	private void clearNewOrder(){
-		SharedPreferences localSharedPreferences = getSharedPreferences("neworder", MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		localEditor.putInt("order", 0);
-		localEditor.commit();
+		SharedPreferences preferences = getSharedPreferences("neworder", MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putInt("order", 0);
+		editor.commit();
 	}
 	private TechnicianOrderListRequest mRequest;
 	@Override
