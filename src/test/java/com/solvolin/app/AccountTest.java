@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: register, log in, the Mine page, nickname, messages, settings, city. */
+/** The account: register, log in, the Mine page, nickname, messages, settings, city. */
 public class AccountTest extends AppTestBase {
 
 	private static Intent intent(Class<?> cls) {

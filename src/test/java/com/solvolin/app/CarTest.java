@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5: brand and series, the car's record, mileage, car check and care. */
+/** The car: brand and series, the car's record, mileage, car check and care. */
 public class CarTest extends AppTestBase {
 
 	private static Intent intent(Class<?> cls) {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Orders (issue 8): booking and payment, my orders, coupons, collections, the sales. */
+/** Orders: booking and payment, my orders, coupons, collections, the sales. */
 public class OrderTest extends AppTestBase {
 
 	private static int count(ListView list) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Shops and search (issue 7): find a shop, its page and tabs, a service's page, comments, the map, search. */
+/** Shops and search: find a shop, its page and tabs, a service's page, comments, the map, search. */
 public class ShopTest extends AppTestBase {
 
 	private static ListView rows(Activity a, int id) {

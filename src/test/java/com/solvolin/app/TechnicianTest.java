@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9: find technicians, the map, a technician's page, booking, rating, chat. */
+/** Technicians: finding them, the map, a technician's page, booking, rating, chat. */
 public class TechnicianTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
