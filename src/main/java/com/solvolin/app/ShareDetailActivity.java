@@ -39,7 +39,7 @@ import com.solvolin.utils.ColateText;
 import com.solvolin.utils.LibraryUtils;
 import com.solvolin.utils.ShowToast;
 import com.solvolin.utils.SystemBarTintManager;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 import com.mengle.lib.wiget.BaseListView;
 
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class ShareDetailActivity extends BaseActivity implements
 	}
 
 	private class ViewHead implements android.view.View.OnClickListener {
-		public PhotoView photoView;
+		public RoundedImageView photoView;
 		public TextView textUserName;
 		public TextView textTechLevel;
 		public TextView textShopAddress;
@@ -222,7 +222,7 @@ public class ShareDetailActivity extends BaseActivity implements
 		public LinearLayout layoutShowImg;
 
 		public ViewHead(View view) {
-			photoView = (PhotoView) view.findViewById(R.id.icon);
+			photoView = (RoundedImageView) view.findViewById(R.id.icon);
 			textUserName = (TextView) view.findViewById(R.id.textUserName);
 			textTechLevel = (TextView) view.findViewById(R.id.textTechLevel);
 			textShopAddress = (TextView) view.findViewById(R.id.textShopAddress);

@@ -36,7 +36,7 @@ import com.solvolin.app.widget.MoreAreaShareMenu;
 import com.solvolin.libs.selectimgpic.BitmapTransTools;
 import com.solvolin.utils.LibraryUtils;
 import com.solvolin.utils.ShowToast;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,8 +292,8 @@ public class TechnicianDetailActivity extends BaseActivity implements
 	private void initTechView(Technician technician) {
 		TextView name = (TextView) findViewById(R.id.name);
 		name.setText(technician.userName);
-		PhotoView img = (PhotoView) findViewById(R.id.img);
-		img.setBorderWidth(2);
+		RoundedImageView img = (RoundedImageView) findViewById(R.id.img);
+		img.setBorderWidth(2f);
 		img.setBorderColor(0xff969696);
 		BitmapLoader.displayImage(this, technician.icon, img);
 		ImageView imgBrand = (ImageView) findViewById(R.id.imgBrand);

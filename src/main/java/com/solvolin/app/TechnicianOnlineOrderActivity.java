@@ -27,7 +27,7 @@ import com.solvolin.app.utils.Sysout;
 import com.solvolin.utils.ColateText;
 import com.solvolin.utils.LibraryUtils;
 import com.solvolin.utils.ShowToast;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 
 import org.apache.http.Header;
 
@@ -113,8 +113,8 @@ public class TechnicianOnlineOrderActivity extends BaseActivity implements View.
 
 		TextView name = (TextView) findViewById(R.id.name);
 		name.setText(kTechnician.userName);
-		PhotoView img = (PhotoView) findViewById(R.id.img);
-		img.setBorderWidth(2);
+		RoundedImageView img = (RoundedImageView) findViewById(R.id.img);
+		img.setBorderWidth(2f);
 		img.setBorderColor(0xff969696);
 		BitmapLoader.displayImage(this, kTechnician.icon, img);
 

@@ -22,7 +22,7 @@ import com.solvolin.app.utils.OtherUtils;
 import com.solvolin.app.widget.PublicDialog;
 import com.solvolin.utils.LibraryUtils;
 import com.solvolin.utils.ShowToast;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 
 import org.apache.http.Header;
 
@@ -83,8 +83,8 @@ public class TechnicianOrderDetailActivity extends BaseActivity implements View.
 		this.technician = kTechnician;
 		TextView name = (TextView) findViewById(R.id.name);
 		name.setText(kTechnician.userName);
-		PhotoView img = (PhotoView) findViewById(R.id.img);
-		img.setBorderWidth(2);
+		RoundedImageView img = (RoundedImageView) findViewById(R.id.img);
+		img.setBorderWidth(2f);
 		img.setBorderColor(0xff969696);
 		BitmapLoader.displayImage(this, kTechnician.icon, img);
 

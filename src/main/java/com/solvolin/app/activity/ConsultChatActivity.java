@@ -30,7 +30,7 @@ import com.solvolin.libs.view.PullToRefreshListView;
 import com.solvolin.utils.ColateText;
 import com.solvolin.utils.LibraryUtils;
 import com.solvolin.utils.ShowToast;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -136,8 +136,8 @@ public class ConsultChatActivity extends BaseActivity implements
 	private void initTechView(Technician mTechnician) {
 		TextView name = (TextView) findViewById(R.id.name);
 		name.setText(mTechnician.userName);
-		PhotoView img = (PhotoView) findViewById(R.id.img);
-		img.setBorderWidth(2);
+		RoundedImageView img = (RoundedImageView) findViewById(R.id.img);
+		img.setBorderWidth(2f);
 		img.setBorderColor(0xFF969696);
 
 		BitmapLoader.displayImage(this, mTechnician.icon, img);

@@ -51,7 +51,7 @@ import com.solvolin.utils.LibraryUtils;
 import com.solvolin.utils.ShowToast;
 import com.kale.activityoptions.util.ActivityOpen;
 import com.linj.FileOperateUtil;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 import com.umeng.analytics.MobclickAgent;
 
 import net.loonggg.piccut.CutBmpActivity;
@@ -76,7 +76,7 @@ public class TabZoneActivity extends BaseActivity implements View.OnClickListene
 	private View viewTop;
 
 	private View self_info;
-	private PhotoView avatar;
+	private RoundedImageView avatar;
 	private TextView mycar, dicount;
 	private View img_newmsg, imgDot2,imgDot3,img_newCoupon;
 
@@ -127,7 +127,7 @@ public class TabZoneActivity extends BaseActivity implements View.OnClickListene
         viewTop = findViewById(R.id.view2);
         
         mycar = (TextView)findViewById(R.id.mycar);
-        avatar = (PhotoView)findViewById(R.id.avatar);
+        avatar = (RoundedImageView)findViewById(R.id.avatar);
         avatar.setOnClickListener(this);
         self_info = findViewById(R.id.self_info);
         self_info.setOnClickListener(this);

@@ -27,7 +27,7 @@ import com.solvolin.app.widget.PublicDialog;
 import com.solvolin.utils.ColateText;
 import com.solvolin.utils.LibraryUtils;
 import com.solvolin.utils.ShowToast;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 
 import org.apache.http.Header;
 
@@ -86,8 +86,8 @@ public class TechnicianCommentActivity extends BaseActivity implements View.OnCl
         TextView name = (TextView) findViewById(R.id.name);
         name.setText(tech.userName);
 
-        PhotoView img = (PhotoView) findViewById(R.id.img);
-        img.setBorderWidth(2);
+        RoundedImageView img = (RoundedImageView) findViewById(R.id.img);
+        img.setBorderWidth(2f);
         img.setBorderColor(0xFF969696);
         BitmapLoader.displayImage(this, tech.icon, img);
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.solvolin.app.R;
 import com.solvolin.app.model.Technician;
 import com.solvolin.app.utils.BitmapLoader;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class RecommendTechnicianAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.griditem_recommend_technician, null);
 		}
 		final Technician technician = mList.get(position);
-		PhotoView img = (PhotoView) convertView.findViewById(R.id.img);
+		RoundedImageView img = (RoundedImageView) convertView.findViewById(R.id.img);
 		BitmapLoader.displayImage(context, technician.icon, img);
 		((TextView) convertView.findViewById(R.id.name)).setText(technician.userName);
 		((TextView) convertView.findViewById(R.id.rank)).setText(technician.getOccupationLevel());

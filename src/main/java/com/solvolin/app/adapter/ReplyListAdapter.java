@@ -18,7 +18,7 @@ import com.solvolin.app.model.Reply;
 import com.solvolin.app.network.question.ReplyListRequest;
 import com.solvolin.app.utils.BitmapLoader;
 import com.solvolin.app.utils.OtherUtils;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class ReplyListAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		public PhotoView icon;
+		public RoundedImageView icon;
 		public TextView info;
 		public ImageView imgAdopt;
 		public TextView textAdopt;
@@ -142,7 +142,7 @@ public class ReplyListAdapter extends BaseAdapter {
 			layoutTechAbout = convertView.findViewById(R.id.layoutTechAbout);
 			layoutLook = (LinearLayout) convertView
 					.findViewById(R.id.layoutLook);
-			icon = (PhotoView) convertView.findViewById(R.id.icon);
+			icon = (RoundedImageView) convertView.findViewById(R.id.icon);
 			info = (TextView) convertView.findViewById(R.id.info);
 			imgAdopt = (ImageView) convertView.findViewById(R.id.imgAdopt);
 			textAdopt = (TextView) convertView.findViewById(R.id.textAdopt);

@@ -18,7 +18,7 @@ import com.solvolin.app.R;
 import com.solvolin.app.model.TechnicianBase;
 import com.solvolin.app.utils.BitmapLoader;
 import com.solvolin.app.utils.OtherUtils;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -222,7 +222,7 @@ public class SearchAdapter extends BaseAdapter {
         private RatingBar starView;
 
         public TextView name;
-        public PhotoView img;
+        public RoundedImageView img;
         public ImageView imgBrand;
         public TextView textWorkTime;
         public TextView textTechChaintype;
@@ -255,8 +255,8 @@ public class SearchAdapter extends BaseAdapter {
             this.thisTechni = true;
 
             name = (TextView) view.findViewById(R.id.name);
-            img = (PhotoView) view.findViewById(R.id.img);
-            img.setBorderWidth(2);
+            img = (RoundedImageView) view.findViewById(R.id.img);
+            img.setBorderWidth(2f);
             img.setBorderColor(0xff969696);
             imgBrand = (ImageView) view.findViewById(R.id.imgBrand);
             textWorkTime = (TextView) view.findViewById(R.id.textWorkTime);

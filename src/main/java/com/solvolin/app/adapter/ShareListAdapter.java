@@ -15,7 +15,7 @@ import com.solvolin.app.utils.BitmapLoader;
 import com.solvolin.app.utils.Sysout;
 import com.solvolin.app.widget.ShowPageCircleView;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class ShareListAdapter extends BaseControAdapter {
         private TextView textUserName, textTechLevel, textShopAddress, textContent,
                 textTime, textReview, textPraise;
 
-        private PhotoView photoView;
+        private RoundedImageView photoView;
         private ShowPageCircleView showPageView;
         private View viewShowImg;
 
@@ -95,7 +95,7 @@ public class ShareListAdapter extends BaseControAdapter {
             textUserName = (TextView) view.findViewById(R.id.textUserName);
             textTechLevel = (TextView) view.findViewById(R.id.textTechLevel);
             textShopAddress = (TextView) view.findViewById(R.id.textShopAddress);
-            photoView = (PhotoView) view.findViewById(R.id.icon);
+            photoView = (RoundedImageView) view.findViewById(R.id.icon);
             textContent = (TextView) view.findViewById(R.id.textContent);
             textTime = (TextView) view.findViewById(R.id.textTime);
             textReview = (TextView) view.findViewById(R.id.textReview);

@@ -12,7 +12,7 @@ import com.solvolin.app.R;
 import com.solvolin.app.network.ShareReplyListRequest.ShareReplyMode;
 import com.solvolin.app.utils.BitmapLoader;
 import com.solvolin.app.utils.OtherUtils;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class ShareReplyListAdapter extends BaseAdapter {
     }
 
     private class ViewHolder implements View.OnClickListener {
-        private PhotoView icon;
+        private RoundedImageView icon;
         private TextView name, rank, textDist, info, content, textTime, textReview, textPraise, replay_items;
 
         private ShareReplyMode replyMode;
@@ -98,7 +98,7 @@ public class ShareReplyListAdapter extends BaseAdapter {
         private View layoutReplyItem;
 
         public ViewHolder(View view) {
-            icon = (PhotoView) view.findViewById(R.id.icon);
+            icon = (RoundedImageView) view.findViewById(R.id.icon);
             name = (TextView) view.findViewById(R.id.name);
             rank = (TextView) view.findViewById(R.id.rank);
             textDist = (TextView) view.findViewById(R.id.textDist);

@@ -13,7 +13,7 @@ import com.solvolin.app.R;
 import com.solvolin.app.model.Technician;
 import com.solvolin.app.utils.BitmapLoader;
 import com.solvolin.app.utils.OtherUtils;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class TechnicianAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		private PhotoView img;
+		private RoundedImageView img;
 		private TextView name;
 		private TextView rank;
 		private TextView textWorkTime;
@@ -71,7 +71,7 @@ public class TechnicianAdapter extends BaseAdapter {
 		private RatingBar star;
 
 		public ViewHolder(View view) {
-			img = (PhotoView) view.findViewById(R.id.img);
+			img = (RoundedImageView) view.findViewById(R.id.img);
 			name = (TextView) view.findViewById(R.id.name);
 			rank = (TextView) view.findViewById(R.id.rank);
 			textWorkTime = (TextView) view.findViewById(R.id.textWorkTime);
@@ -79,7 +79,7 @@ public class TechnicianAdapter extends BaseAdapter {
 			ordernum = (TextView) view.findViewById(R.id.ordernum);
 			textDist = (TextView) view.findViewById(R.id.textDist);
 			star = (RatingBar) view.findViewById(R.id.star);
-			img.setBorderWidth(2);
+			img.setBorderWidth(2f);
 			img.setBorderColor(0xff969696);
 		}
 

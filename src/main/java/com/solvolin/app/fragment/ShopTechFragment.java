@@ -20,7 +20,7 @@ import com.solvolin.app.TechnicianDetailActivity;
 import com.solvolin.app.network.ShopDetailRequest;
 import com.solvolin.app.utils.BitmapLoader;
 import com.solvolin.app.widget.GridViewForScrollView;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 
 import java.util.List;
 
@@ -170,10 +170,10 @@ public class ShopTechFragment extends BaseFragment implements AdapterView.OnItem
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.griditem_consumer, null);// 获得子项的布局
 			}
-			PhotoView imageView = (PhotoView) convertView.findViewById(R.id.icon);
+			RoundedImageView imageView = (RoundedImageView) convertView.findViewById(R.id.icon);
 			// Views are recycled, so the border is set again on every bind.
 			imageView.setBorderColor(0xff969596);
-			imageView.setBorderWidth(2);
+			imageView.setBorderWidth(2f);
 
 			TextView textName = (TextView) convertView.findViewById(R.id.textName);
 			TextView textTechLevel = (TextView) convertView.findViewById(R.id.textTechLevel);

@@ -52,7 +52,7 @@ import com.solvolin.libs.selectimgpic.Bimp;
 import com.solvolin.libs.selectimgpic.TestPicActivity;
 import com.solvolin.utils.ShowToast;
 import com.linj.FileOperateUtil;
-import com.makeramen.PhotoView;
+import com.makeramen.RoundedImageView;
 import com.umeng.analytics.MobclickAgent;
 
 import net.loonggg.piccut.CutBmpActivity;
@@ -66,7 +66,7 @@ public class TabZoneFragment extends BasePageFragment implements View.OnClickLis
 	private View self_info;
 	private BroadcastReceiver reciver;
 	private UserCar localcar;
-	private PhotoView avatar;
+	private RoundedImageView avatar;
 
 	private boolean mHasUnreadMsg=false;
 	private TextView mycar,dicount;
@@ -107,7 +107,7 @@ public class TabZoneFragment extends BasePageFragment implements View.OnClickLis
 		// Looked up in the host activity's view tree, not this fragment's layout, so the activity
 		// layout must contain this id.
 		dicount = (TextView) getActivity().findViewById(R.id.dicount);
-		avatar=(PhotoView) view.findViewById(R.id.avatar);
+		avatar=(RoundedImageView) view.findViewById(R.id.avatar);
 		avatar.setOnClickListener(this);
 		img_newmsg=view.findViewById(R.id.img_newmsg);
 		mycar=(TextView) view.findViewById(R.id.mycar);
