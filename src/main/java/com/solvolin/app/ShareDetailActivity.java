@@ -211,7 +211,7 @@ public class ShareDetailActivity extends BaseActivity implements
 	}
 
 	private class ViewHead implements android.view.View.OnClickListener {
-		public RoundedImageView photoView;
+		public RoundedImageView roundedImageView;
 		public TextView textUserName;
 		public TextView textTechLevel;
 		public TextView textShopAddress;
@@ -222,7 +222,7 @@ public class ShareDetailActivity extends BaseActivity implements
 		public LinearLayout layoutShowImg;
 
 		public ViewHead(View view) {
-			photoView = (RoundedImageView) view.findViewById(R.id.icon);
+			roundedImageView = (RoundedImageView) view.findViewById(R.id.icon);
 			textUserName = (TextView) view.findViewById(R.id.textUserName);
 			textTechLevel = (TextView) view.findViewById(R.id.textTechLevel);
 			textShopAddress = (TextView) view.findViewById(R.id.textShopAddress);
@@ -239,7 +239,7 @@ public class ShareDetailActivity extends BaseActivity implements
 
 		public void setDate(ShareMode shareMode) {
 			BitmapLoader.displayImage(ShareDetailActivity.this, shareMode.icon,
-					photoView);
+					roundedImageView);
 			imgUrlList = shareMode.getImgUrlList();
 			int id = 100;
 			String url;

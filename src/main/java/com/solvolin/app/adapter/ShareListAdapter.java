@@ -82,7 +82,7 @@ public class ShareListAdapter extends BaseControAdapter {
         private TextView textUserName, textTechLevel, textShopAddress, textContent,
                 textTime, textReview, textPraise;
 
-        private RoundedImageView photoView;
+        private RoundedImageView roundedImageView;
         private ShowPageCircleView showPageView;
         private View viewShowImg;
 
@@ -95,7 +95,7 @@ public class ShareListAdapter extends BaseControAdapter {
             textUserName = (TextView) view.findViewById(R.id.textUserName);
             textTechLevel = (TextView) view.findViewById(R.id.textTechLevel);
             textShopAddress = (TextView) view.findViewById(R.id.textShopAddress);
-            photoView = (RoundedImageView) view.findViewById(R.id.icon);
+            roundedImageView = (RoundedImageView) view.findViewById(R.id.icon);
             textContent = (TextView) view.findViewById(R.id.textContent);
             textTime = (TextView) view.findViewById(R.id.textTime);
             textReview = (TextView) view.findViewById(R.id.textReview);
@@ -144,9 +144,9 @@ public class ShareListAdapter extends BaseControAdapter {
                 textReview.setText("" + mode.discuss_num);
 
             if (mode.icon != null && !mode.icon.equals("")) {
-                BitmapLoader.displayImage(mContext, mode.icon, photoView);
+                BitmapLoader.displayImage(mContext, mode.icon, roundedImageView);
             } else {
-                photoView.setImageResource(R.drawable.icon);
+                roundedImageView.setImageResource(R.drawable.icon);
             }
 
             List<String> imgMinUrlList = mode.getImgMinUrlList();
