@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.solvolin.app.utils.GlobalUser;
+import com.solvolin.app.utils.OtherUtils;
 import com.solvolin.app.utils.Preferences;
 import com.solvolin.app.widget.MoreAreaShareMenu;
 import com.solvolin.utils.LibraryUtils;
@@ -125,7 +126,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 						if (id == 0 || !isBaseHost(url)) {
 							browser.loadUrl(url);
 						} else {
-							browser.loadUrl(url + (url.contains("?") ? "&" : "?") + "id=" + id);
+							browser.loadUrl(OtherUtils.withIdQuery(url, id));
 						}
 					}
 				}
@@ -176,7 +177,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if (id == 0) {
 			browser.loadUrl(url);
 		} else {
-			browser.loadUrl(url + (url != null && url.contains("?") ? "&" : "?") + "id=" + id);
+			browser.loadUrl(OtherUtils.withIdQuery(url, id));
 		}
 		backButton.setOnClickListener(this);
 		
@@ -251,7 +252,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			if (id == 0 || !isBaseHost(url)) {
 				browser.loadUrl(url);
 			} else {
-				browser.loadUrl(url + (url.contains("?") ? "&" : "?") + "id=" + id);
+				browser.loadUrl(OtherUtils.withIdQuery(url, id));
 			}
 			noData.setVisibility(View.GONE);
 			browser.setVisibility(View.VISIBLE);

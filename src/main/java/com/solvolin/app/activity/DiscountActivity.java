@@ -19,6 +19,7 @@ import com.solvolin.app.WebViewActivity;
 import com.solvolin.app.network.ActionUrlRequest;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.utils.GlobalUser;
+import com.solvolin.app.utils.OtherUtils;
 import com.solvolin.app.utils.Preferences;
 import com.solvolin.app.widget.WeiXinShareMenu;
 import com.solvolin.utils.LibraryUtils;
@@ -103,7 +104,7 @@ public class DiscountActivity extends BaseActivity implements
 					if (id == 0)
 						webview.loadUrl(url);
 					else
-						webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "id=" + id);
+						webview.loadUrl(OtherUtils.withIdQuery(url, id));
 				}
 			}
 		}
@@ -239,7 +240,7 @@ public class DiscountActivity extends BaseActivity implements
 				if (id == 0 || url.endsWith("id=" + id))
 					webview.loadUrl(url);
 				else
-					webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "id=" + id);
+					webview.loadUrl(OtherUtils.withIdQuery(url, id));
 			} else {
 				request.refresh();
 			}

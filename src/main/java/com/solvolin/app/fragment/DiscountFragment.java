@@ -19,6 +19,7 @@ import com.solvolin.app.WebViewActivity;
 import com.solvolin.app.network.ActionUrlRequest;
 import com.solvolin.app.network.BaseClient;
 import com.solvolin.app.utils.GlobalUser;
+import com.solvolin.app.utils.OtherUtils;
 import com.solvolin.app.utils.Preferences;
 import com.solvolin.app.widget.WeiXinShareMenu;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -157,7 +158,7 @@ public class DiscountFragment extends BasePageFragment implements View.OnClickLi
 				if (id == 0 || url.endsWith("id=" + id)) {
 					webview.loadUrl(url);
 				} else {
-					webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "id=" + id);
+					webview.loadUrl(OtherUtils.withIdQuery(url, id));
 				}
 			} else {// 重新请求活动地址
 				// Any errType other than 2 fetches the URL list again instead of reloading a page.
@@ -235,7 +236,7 @@ public class DiscountFragment extends BasePageFragment implements View.OnClickLi
 					if (id == 0) {
 						webview.loadUrl(url);
 					} else {
-						webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "id=" + id);
+						webview.loadUrl(OtherUtils.withIdQuery(url, id));
 					}
 				}
 			} 

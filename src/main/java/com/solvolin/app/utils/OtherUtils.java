@@ -165,6 +165,11 @@ public class OtherUtils {
 		return df.format(d);
 	}
 
+	/** The url with the user's id as a query: ?id=42, or &id=42 when the url already has a query. */
+	public static String withIdQuery(String url, long id){
+		return url + (url != null && url.contains("?") ? "&" : "?") + "id=" + id;
+	}
+
 	/**
 	 * True only for non-empty strings made solely of uppercase ASCII letters and digits. Lowercase
 	 * fails.
