@@ -31,41 +31,29 @@ public class CarCareExpandableListAdapter extends SimpleExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
+		View view = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
 		// Set on every call, because a recycled convertView still shows an earlier child's
 		// logo.
-		boolean addLogo = true;
-		if(convertView==null){
-			addLogo = true;
+		String logo = "";
+		// A bad index or a non-String "logo" value is swallowed and leaves logo as an empty
+		// string; a missing key gives null.
+		try {
+			logo = (String)childData.get(groupPosition).get(childPosition).get("logo");
+		} catch (Exception e) {
 		}
-		View view = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
-		if(addLogo){
-			String logo = "";
-			// A bad index or a non-String "logo" value is swallowed and leaves logo as an empty
-			// string; a missing key gives null.
-			try {
-				logo = (String)childData.get(groupPosition).get(childPosition).get("logo");
-			} catch (Exception e) {
-			}
-			ImageView imgView = (ImageView) view.findViewById(R.id.img);
-			BitmapLoader.displayImage(context,logo,imgView);
-		}
+		ImageView imgView = (ImageView) view.findViewById(R.id.img);
+		BitmapLoader.displayImage(context,logo,imgView);
 		return view;
 	}
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		boolean addLogo = true;
-		if(convertView==null){
-			addLogo = true;
-		}
 		View view = super.getGroupView(groupPosition, isExpanded, convertView, parent);
-		if(addLogo){
-			TextView numbTxt = (TextView) view.findViewById(R.id.numb);
-			List<? extends Map<String, ?>> list = childData.get(groupPosition);
-			// Shows how many children the group has, e.g. "3".
-			numbTxt.setText(""+list.size());
-		}
+		TextView numbTxt = (TextView) view.findViewById(R.id.numb);
+		List<? extends Map<String, ?>> list = childData.get(groupPosition);
+		// Shows how many children the group has, e.g. "3", on every call, recycled rows too.
+		numbTxt.setText(""+list.size());
 		return view;
 	}
 
