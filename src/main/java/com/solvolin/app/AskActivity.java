@@ -165,7 +165,7 @@ public class AskActivity extends BaseActivity implements
 
         IntentFilter filter = new IntentFilter("updateDefaultCar");
         filter.setPriority(1000);
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
 
         UserCar car = Preferences.getDefaultCar();
         if (car == null) {

@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		filter.addAction("com.solvolin.app.LOGIN");
 		filter.addAction("receive.push.msg");
 		filter.setPriority(0);
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
 		if (Preferences.getUser() != null) {
 			App.setIsLogin(true);
 			GlobalUser.setUser(Preferences.getUser());

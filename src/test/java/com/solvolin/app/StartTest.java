@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -116,7 +117,7 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void homeShowsTheShareDotUntilSharesAreOpenedAndKeepsTheNewMileage() {
+	public void homeShowsTheShareDotUntilSharesAreOpenedAndKeepsTheNewMileage() throws Exception {
 		GlobalUser me = TestLogin.login("13900000801");
 		UserCar car = new UserCar();
 		car.setModelid("101");
@@ -136,6 +137,14 @@ public class StartTest extends AppTestBase {
 				return saved != null && "5200".equals(saved.get("carKm").getAsString());
 			}
 		});
+		assertEquals("5200", Preferences.getDefaultCar().getMileage());
+
+		// the same broadcast from another app changes nothing
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(home.getPackageManager()).installPackage(other);
+		home.createPackageContext(other.packageName, 0).sendOrderedBroadcast(new Intent("updateDefaultCar").putExtra("mile", "1").putExtra("modeldetailid", "101"), null);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("5200", Preferences.getDefaultCar().getMileage());
 	}
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvolin.app.App;
+import com.solvolin.app.Manifest;
 import com.solvolin.app.AskActivity;
 import com.solvolin.app.BaseActivity;
 import com.solvolin.app.CarBrandActivity;
@@ -156,7 +157,7 @@ public class MainActivity extends BaseActivity implements
 		filter.setPriority(0);
 		// Registered in onCreate and unregistered in onDestroy, so the receiver lives exactly as
 		// long as this activity.
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
 
 		setContentView(R.layout.activity_main_new);
 
