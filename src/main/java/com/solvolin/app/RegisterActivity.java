@@ -341,7 +341,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		if(!global.getSendCity()){
 			int id = global.getCityId();
 			GlobalUser u = GlobalUser.getUser();
-			SimpleRequest request = new SimpleRequest("http://www.carapp.example/CarPort/CitySet", SimpleRequest.TYPE_SINGLE);
+			SimpleRequest request = new SimpleRequest("https://www.carapp.example/CarPort/CitySet", SimpleRequest.TYPE_SINGLE);
 			request.putParam("token", u.getToken());
 			request.putParam("city_id", id);
 			request.request(new SimpleRequestHandler(){

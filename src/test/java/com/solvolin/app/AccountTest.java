@@ -79,6 +79,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(serverUser(phone).get("token").getAsString(), GlobalUser.getUser().getToken());
 		assertEquals(TabZoneActivity.class.getName(),
 				shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+		idleUntil("the city, sent with the token over https", () -> serverUser(phone).has("city_id"));
 	}
 
 	@Test

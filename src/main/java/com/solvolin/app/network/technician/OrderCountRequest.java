@@ -48,7 +48,7 @@ public class OrderCountRequest extends BaseClient{
 
 	@Override
 	protected String getUrl() {
-		return "http://www.carservice.example/car/paymentorders/count";
+		return "https://www.carservice.example/car/paymentorders/count";
 	}
 	
 	@Override
