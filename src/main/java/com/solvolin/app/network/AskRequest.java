@@ -56,7 +56,7 @@ public class AskRequest extends BaseClient
 	@Override
 	protected String getUrl()
 	{
-		return "/technicianquestionanswers/appQuestionSave";
+		return "https://www.carservice.example/car/technicianquestionanswers/appQuestionSave";
 	}
 
 	@Override
