@@ -83,15 +83,15 @@ public class ComplainListActivity extends BaseActivity implements BaseListView.O
 				ComplainListRequest.ComplainListRet ret = (ComplainListRequest.ComplainListRet) object;
 				if (ret.isOK()) {
 					// Clearing happens before the null check, so a clearing response without a
-					// list still empties models.
+					// list still empties models, and the adapter is told in either case.
 					if (ret.idClear()) {
 						models.clear();
 					}
 					List<UserComplainModel> list = ret.getList();
 					if (list != null) {
 						models.addAll(list);
-						adapter.notifyDataSetChanged();
 					}
+					adapter.notifyDataSetChanged();
 				} else {
 					ShowToast.alertShortOfWhite(ComplainListActivity.this, ret.getErrMsg());
 				}
