@@ -139,6 +139,9 @@ public class QuestionDetailActivity extends BaseActivity implements
 
         mList = new ArrayList<ArrayList<ReplyListRequest.ReplyItems>>();
         mAdapter = new ReplyListAdapter(this, mList, this, isPublic);
+        if (isPublic) {
+            mAdapter.setUserName(phoneStr);
+        }
         mListView = (BaseListView) findViewById(R.id.listview);
         mListView.setAdapter(mAdapter);
         mListView.setOnLoadListener(this);

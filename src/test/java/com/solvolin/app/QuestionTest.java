@@ -376,6 +376,16 @@ public class QuestionTest extends AppTestBase {
 		idleUntil("the reply in its thread", () -> text(replyRow(detail, 0), R.id.replay_items).contains("多少公里换一次？"));
 		assertEquals(1, wrapped((ListView) detail.findViewById(R.id.listview)).getCount());
 
+		// seen by others, the technician's next reply puts his first one in the thread, answering the asker
+		QuestionApi.answer(server.store, id, 2001, "四万公里");
+		synchronized (server.store) {
+			server.store.find("users", "number", "13700000606").addProperty("userName", "李先生");
+		}
+		QuestionDetailActivity seen = build(QuestionDetailActivity.class, new Intent(app, QuestionDetailActivity.class)
+				.putExtra("id", id).putExtra("isPublic", true).putExtra("phoneStr", "李先生")).get();
+		idleUntil("the public thread", () -> wrapped((ListView) seen.findViewById(R.id.listview)).getCount() > 0);
+		assertTrue(text(seen, R.id.replay_items).startsWith("王建国回复李先生变速箱油该换了")); // the row on screen
+
 		row("questions", id).addProperty("employstatus", 2); // closed meanwhile
 		ReplyActivity late = build(ReplyActivity.class, toReply).get();
 		((EditText) late.findViewById(R.id.content)).setText("还在吗");

@@ -34,8 +34,8 @@ public class ReplyListAdapter extends BaseAdapter {
 	private boolean isPublic = false;
 	private boolean hasAdo = false;
 	/**
-	 * Name used for the other side in follow-up lines. In public mode it is overwritten with each
-	 * follow-up's author as the loop runs.
+	 * Name used for the other side in follow-up lines. In public mode the screen sets it to the
+	 * asker, and the loop overwrites it with each of the asker's own follow-ups' author.
 	 */
 	private String userName = "我";
 	
@@ -55,7 +55,7 @@ public class ReplyListAdapter extends BaseAdapter {
 	public void setHasAdo(boolean hasAdo) {
 		this.hasAdo = hasAdo;
 	}
-	private void setUserName(String userName) {
+	public void setUserName(String userName) {
 		this.userName = userName;
 	}
 	public void setList(List<ArrayList<ReplyListRequest.ReplyItems>> list) {
@@ -246,7 +246,7 @@ public class ReplyListAdapter extends BaseAdapter {
 					// author replying to userName; otherwise it is userName replying to the head
 					// author. A blank line goes between entries but not after the last.
 					for (int i = 1; i < item.size(); i++) {
-						if(isPublic){
+						if(isPublic && item.get(i).consumer.type != 2){
 							String un = item.get(i).consumer.userName;
 							ReplyListAdapter.this.setUserName(un);
 						}
