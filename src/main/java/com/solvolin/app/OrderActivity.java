@@ -65,7 +65,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			intent.putExtra("lastActivity", "normal");
 
 		// CLEAR_TOP removes activities above an existing OrderActivity in the task. SINGLE_TOP
-		// reuses that instance if it is on top.
+		// reuses that instance, which then loads this order in onNewIntent.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		context.startActivity(intent);
@@ -174,6 +174,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		findViewById(R.id.pay_btn).setOnClickListener(this);
 		bar_title = (TextView) findViewById(R.id.bar_title);
 
+		request();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// openClear hands a reused instance the order to show.
+		setIntent(intent);
+		id = intent.getStringExtra("id");
+		lastActivity = intent.getStringExtra("lastActivity");
 		request();
 	}
 
