@@ -143,7 +143,8 @@ public class StartTest extends AppTestBase {
 		PackageInfo other = new PackageInfo();
 		other.packageName = "com.example.other";
 		shadowOf(home.getPackageManager()).installPackage(other);
-		home.createPackageContext(other.packageName, 0).sendOrderedBroadcast(new Intent("updateDefaultCar").putExtra("mile", "1").putExtra("modeldetailid", "101"), null);
+		home.createPackageContext(other.packageName, 0).sendOrderedBroadcast(
+				new Intent("updateDefaultCar").putExtra("mile", "1").putExtra("modeldetailid", "101"), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("5200", Preferences.getDefaultCar().getMileage());
 	}
